@@ -200,7 +200,7 @@ public final class ExpansionTuning {
 			if (!Double.isFinite(value) || (kind != 0 && (value != Math.rint(value) || value > Integer.MAX_VALUE))) {
 				return false;
 			}
-			Object typed = kind == 0 ? value : (int) value;
+			Object typed = kind == 0 ? (Object) value : (int) value;
 			return source.getSpec().test(typed);
 		}
 

@@ -37,7 +37,7 @@ public final class EddyCurrentPerk extends PassivePerk {
     boolean swimming = MobilityPerkRules.enabled(ID) && duration > 0
         && player.isInWater() && player.isSwimming() && !player.isPassenger()
         && !player.getAbilities().flying && MobilityPerkRules.moving(player.getKnownMovement());
-    int now = ExpansionState.now(ctx);
+    long now = ExpansionState.now(ctx);
     // swimming is passed on every tick, including false ones, and nothing below runs until charged
     // returns true.
     if (!MobilityPerkRules.charged(memory, now, swimming, MobilityPerkRules.windup(ID))) return;

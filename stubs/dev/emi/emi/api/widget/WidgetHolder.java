@@ -1,0 +1,27 @@
+// Stand-in for the host: EMI's WidgetHolder.
+package dev.emi.emi.api.widget;
+
+import dev.emi.emi.api.render.EmiTexture;
+import dev.emi.emi.api.stack.EmiIngredient;
+
+import net.minecraft.network.chat.Component;
+
+public interface WidgetHolder {
+    int getWidth();
+
+    int getHeight();
+
+    <T extends Widget> T add(T widget);
+
+    default TextureWidget addTexture(EmiTexture texture, int x, int y) {
+        return add(new TextureWidget(texture, x, y));
+    }
+
+    default SlotWidget addSlot(EmiIngredient stack, int x, int y) {
+        return add(new SlotWidget(stack, x, y));
+    }
+
+    default TextWidget addText(Component text, int x, int y, int color, boolean shadow) {
+        return add(new TextWidget(text, x, y, color, shadow));
+    }
+}

@@ -1,0 +1,153 @@
+// Stand-in for the host: Minecraft's game program (the console host).
+package host;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Locale;
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.Connection;
+import net.minecraft.network.protocol.PacketFlow;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ClientInformation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.CommonListenerCookie;
+
+/**
+ * The console host: boots the mod through {@link ModLoader}, starts the in-process server (which
+ * registers the commands) with one player named Dev, prints one line of what loaded, then runs
+ * one verb per line from standard input until {@code quit} or the end of input.
+ */
+public final class ConsoleHost {
+    public static final String PLAYER_NAME = "Dev";
+
+    private final ModLoader loader;
+    private final PrintStream out;
+    private final MinecraftServer server;
+    private final ServerPlayer player;
+    private boolean running = true;
+
+    private ConsoleHost(ModLoader loader, PrintStream out) {
+        this.loader = loader;
+        this.out = out;
+        this.server = new MinecraftServer();
+        server.startServer();
+        GameProfile profile = new GameProfile(
+                UUID.nameUUIDFromBytes(("OfflinePlayer:" + PLAYER_NAME).getBytes(StandardCharsets.UTF_8)), PLAYER_NAME);
+        this.player = new ServerPlayer(server, server.overworld(), profile, ClientInformation.createDefault());
+        server.getPlayerList().placeNewPlayer(new Connection(PacketFlow.SERVERBOUND), player,
+                CommonListenerCookie.createInitial(profile, false));
+    }
+
+    /** Boots the mods (once per process), starts a server and joins Dev; output goes to {@code out}. */
+    public static ConsoleHost start(PrintStream out) {
+        return new ConsoleHost(ModLoader.boot(), out);
+    }
+
+    public static void main(String[] args) throws IOException {
+        PrintStream out = new PrintStream(System.out, true, StandardCharsets.UTF_8);
+        ConsoleHost host = start(out);
+        out.println(host.summary());
+        for (String problem : host.loader.problems()) {
+            System.err.println("warning: " + problem);
+        }
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while (host.running && (line = in.readLine()) != null) {
+            host.run(line);
+        }
+        host.stop();
+    }
+
+    /** One line: the mod's counts per registry, its perks, and the config files read. */
+    public String summary() {
+        List<String> parts = new ArrayList<>();
+        for (ModLoader.LoadedMod mod : loader.mods()) {
+            String id = mod.modId();
+            StringBuilder line = new StringBuilder(id).append(" loaded: ")
+                    .append("items ").append(ModLoader.count(Registries.ITEM, id))
+                    .append(", blocks ").append(ModLoader.count(Registries.BLOCK, id))
+                    .append(", effects ").append(ModLoader.count(Registries.MOB_EFFECT, id))
+                    .append(", sounds ").append(ModLoader.count(Registries.SOUND_EVENT, id))
+                    .append(", menus ").append(ModLoader.count(Registries.MENU, id));
+            int perks = perkCount(mod);
+            if (perks >= 0) {
+                line.append(", perks ").append(perks);
+            }
+            parts.add(line.toString());
+        }
+        List<String> files = new ArrayList<>();
+        for (Path file : loader.configFiles()) {
+            files.add(loader.gameDir().relativize(file).toString().replace('\\', '/'));
+        }
+        return String.join("; ", parts) + "; config read: " + String.join(", ", files);
+    }
+
+    /** Perks from the mod's perk registry ({@code <mod package>.perk.PerkRegistry.all()}), or -1. */
+    private static int perkCount(ModLoader.LoadedMod mod) {
+        String registry = mod.modClass().getPackageName() + ".perk.PerkRegistry";
+        try {
+            Object all = Class.forName(registry, true, mod.modClass().getClassLoader()).getMethod("all").invoke(null);
+            return all instanceof Collection<?> perks ? perks.size() : -1;
+        } catch (ReflectiveOperationException e) {
+            return -1;
+        }
+    }
+
+    /** Runs one input line. */
+    public void run(String line) {
+        String trimmed = line.trim();
+        if (trimmed.isEmpty()) {
+            return;
+        }
+        String[] words = trimmed.split("\\s+");
+        switch (words[0].toLowerCase(Locale.ROOT)) {
+            case "reload" -> reload();
+            case "quit" -> running = false;
+            default -> out.println("unknown verb: " + words[0]);
+        }
+    }
+
+    private void reload() {
+        List<String> files = new ArrayList<>();
+        for (Path file : loader.reloadConfigs()) {
+            files.add(loader.gameDir().relativize(file).toString().replace('\\', '/'));
+        }
+        out.println("reloaded: " + String.join(", ", files));
+    }
+
+    /** Stops the server: its stopping and stopped events fire and Dev logs out. */
+    public void stop() {
+        running = false;
+        if (server.isRunning()) {
+            server.stopServer();
+            out.println("stopped");
+        }
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+
+    public ModLoader loader() {
+        return loader;
+    }
+
+    public MinecraftServer server() {
+        return server;
+    }
+
+    public ServerPlayer player() {
+        return player;
+    }
+}

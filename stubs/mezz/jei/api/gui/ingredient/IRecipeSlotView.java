@@ -1,0 +1,14 @@
+// Stand-in for the host: JEI's IRecipeSlotView.
+package mezz.jei.api.gui.ingredient;
+
+import java.util.List;
+
+import mezz.jei.api.recipe.RecipeIngredientRole;
+
+import net.minecraft.world.item.ItemStack;
+
+public interface IRecipeSlotView {
+    RecipeIngredientRole getRole();
+
+    List<ItemStack> getItemStacks();
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host: Minecraft's NarratedElementType.
+package net.minecraft.client.gui.narration;
+
+public enum NarratedElementType {
+    TITLE,
+    POSITION,
+    HINT,
+    USAGE
+}

@@ -1,0 +1,78 @@
+// Stand-in for the host: Minecraft's AbstractArrow.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
+/**
+ * An arrow. Flight is not simulated; the host resolves a shot as a hit on its target with
+ * {@link #hitEntity(Entity)}.
+ */
+public abstract class AbstractArrow extends Projectile {
+    public enum Pickup {
+        DISALLOWED,
+        ALLOWED,
+        CREATIVE_ONLY
+    }
+
+    public Pickup pickup = Pickup.DISALLOWED;
+    private double baseDamage = 2.0;
+    private boolean critArrow;
+    private byte pierceLevel;
+    private ItemStack firedFromWeapon = ItemStack.EMPTY;
+
+    protected AbstractArrow(EntityType<? extends AbstractArrow> type, Level level) {
+        super(type, level);
+    }
+
+    public double getBaseDamage() {
+        return baseDamage;
+    }
+
+    public void setBaseDamage(double baseDamage) {
+        this.baseDamage = baseDamage;
+    }
+
+    public boolean isCritArrow() {
+        return critArrow;
+    }
+
+    public void setCritArrow(boolean critArrow) {
+        this.critArrow = critArrow;
+    }
+
+    public byte getPierceLevel() {
+        return pierceLevel;
+    }
+
+    private void setPierceLevel(byte pierceLevel) {
+        this.pierceLevel = pierceLevel;
+    }
+
+    public ItemStack getWeaponItem() {
+        return firedFromWeapon;
+    }
+
+    public void setWeaponItem(ItemStack weapon) {
+        this.firedFromWeapon = weapon.copy();
+    }
+
+    /** Damage on impact: speed times base damage, rounded up, plus a random bonus for a critical arrow. */
+    public boolean hitEntity(Entity target) {
+        Vec3 motion = getDeltaMovement();
+        double damage = Math.ceil(Math.clamp(motion.length() * baseDamage, 0.0, Integer.MAX_VALUE));
+        if (critArrow) {
+            damage += level().getRandom().nextInt((int) damage / 2 + 2);
+        }
+        Entity owner = getOwner();
+        boolean hit = target.hurt(damageSources().arrow(this, owner), (float) damage);
+        if (hit && target instanceof LivingEntity) {
+            discard();
+        }
+        return hit;
+    }
+}

@@ -1,0 +1,51 @@
+// Stand-in for the host: Minecraft's FoodData.
+package net.minecraft.world.food;
+
+/** A player's hunger: food level 0-20 and saturation up to the food level. */
+public class FoodData {
+    private int foodLevel = 20;
+    private float saturationLevel = 5.0F;
+    private float exhaustionLevel;
+
+    public int getFoodLevel() {
+        return foodLevel;
+    }
+
+    public void setFoodLevel(int foodLevel) {
+        this.foodLevel = foodLevel;
+    }
+
+    public float getSaturationLevel() {
+        return saturationLevel;
+    }
+
+    public void setSaturation(float saturation) {
+        this.saturationLevel = saturation;
+    }
+
+    public float getExhaustionLevel() {
+        return exhaustionLevel;
+    }
+
+    public void eat(int food, float saturationModifier) {
+        foodLevel = Math.clamp(foodLevel + food, 0, 20);
+        saturationLevel = Math.clamp(saturationLevel + food * saturationModifier * 2.0F, 0.0F, foodLevel);
+    }
+
+    public boolean needsFood() {
+        return foodLevel < 20;
+    }
+
+    /** Exhaustion past 4 eats saturation first, then food. */
+    public void addExhaustion(float amount) {
+        exhaustionLevel = Math.min(exhaustionLevel + amount, 40.0F);
+        while (exhaustionLevel > 4.0F) {
+            exhaustionLevel -= 4.0F;
+            if (saturationLevel > 0.0F) {
+                saturationLevel = Math.max(saturationLevel - 1.0F, 0.0F);
+            } else {
+                foodLevel = Math.max(foodLevel - 1, 0);
+            }
+        }
+    }
+}

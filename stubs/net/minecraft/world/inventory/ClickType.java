@@ -1,0 +1,7 @@
+// Stand-in for the host: Minecraft's ClickType.
+package net.minecraft.world.inventory;
+
+public enum ClickType {
+    PICKUP,
+    QUICK_MOVE
+}

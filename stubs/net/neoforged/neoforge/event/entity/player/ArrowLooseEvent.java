@@ -1,0 +1,43 @@
+// Stand-in for the host: NeoForge's ArrowLooseEvent.
+package net.neoforged.neoforge.event.entity.player;
+
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.neoforged.bus.api.ICancellableEvent;
+
+/** Posted when a player releases a drawn bow; the charge may be changed, cancelling fires nothing. */
+public class ArrowLooseEvent extends PlayerEvent implements ICancellableEvent {
+    private final ItemStack bow;
+    private final Level level;
+    private final boolean hasAmmo;
+    private int charge;
+
+    public ArrowLooseEvent(Player player, ItemStack bow, Level level, int charge, boolean hasAmmo) {
+        super(player);
+        this.bow = bow;
+        this.level = level;
+        this.charge = charge;
+        this.hasAmmo = hasAmmo;
+    }
+
+    public ItemStack getBow() {
+        return bow;
+    }
+
+    public Level getLevel() {
+        return level;
+    }
+
+    public boolean hasAmmo() {
+        return hasAmmo;
+    }
+
+    public int getCharge() {
+        return charge;
+    }
+
+    public void setCharge(int charge) {
+        this.charge = charge;
+    }
+}

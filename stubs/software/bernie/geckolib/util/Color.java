@@ -1,0 +1,56 @@
+// Stand-in for the host: GeckoLib's Color.
+package software.bernie.geckolib.util;
+
+/** An ARGB colour. */
+public final class Color {
+    public static final Color WHITE = ofRGBA(255, 255, 255, 255);
+
+    private final int argb;
+
+    private Color(int argb) {
+        this.argb = argb;
+    }
+
+    public static Color ofARGB(int argb) {
+        return new Color(argb);
+    }
+
+    public static Color ofRGBA(int red, int green, int blue, int alpha) {
+        return new Color((alpha & 0xFF) << 24 | (red & 0xFF) << 16 | (green & 0xFF) << 8 | blue & 0xFF);
+    }
+
+    public int argbInt() {
+        return argb;
+    }
+
+    public int getAlpha() {
+        return argb >>> 24;
+    }
+
+    public int getRed() {
+        return argb >> 16 & 0xFF;
+    }
+
+    public int getGreen() {
+        return argb >> 8 & 0xFF;
+    }
+
+    public int getBlue() {
+        return argb & 0xFF;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Color color && color.argb == argb;
+    }
+
+    @Override
+    public int hashCode() {
+        return argb;
+    }
+
+    @Override
+    public String toString() {
+        return String.format("#%08X", argb);
+    }
+}
