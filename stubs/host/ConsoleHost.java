@@ -9,12 +9,19 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.PacketFlow;
@@ -22,6 +29,9 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.CommonListenerCookie;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 /**
  * The console host: boots the mod through {@link ModLoader}, starts the in-process server (which
@@ -31,8 +41,15 @@ import net.minecraft.server.network.CommonListenerCookie;
 public final class ConsoleHost {
     public static final String PLAYER_NAME = "Dev";
 
+    /** One console verb: the words of its line, the first being the verb itself. */
+    @FunctionalInterface
+    public interface Verb {
+        void run(ConsoleHost host, String[] words) throws Exception;
+    }
+
     private final ModLoader loader;
     private final PrintStream out;
+    private final Map<String, Verb> verbs = new LinkedHashMap<>();
     private final MinecraftServer server;
     private final ServerPlayer player;
     private boolean running = true;
@@ -47,6 +64,11 @@ public final class ConsoleHost {
         this.player = new ServerPlayer(server, server.overworld(), profile, ClientInformation.createDefault());
         server.getPlayerList().placeNewPlayer(new Connection(PacketFlow.SERVERBOUND), player,
                 CommonListenerCookie.createInitial(profile, false));
+        if (loader.dist().isClient()) {
+            joinClient(profile);
+        }
+        verb("reload", (host, words) -> host.reload());
+        verb("quit", (host, words) -> host.running = false);
     }
 
     /** Boots the mods (once per process), starts a server and joins Dev; output goes to {@code out}. */
@@ -111,11 +133,43 @@ public final class ConsoleHost {
             return;
         }
         String[] words = trimmed.split("\\s+");
-        switch (words[0].toLowerCase(Locale.ROOT)) {
-            case "reload" -> reload();
-            case "quit" -> running = false;
-            default -> out.println("unknown verb: " + words[0]);
+        Verb verb = verbs.get(words[0].toLowerCase(Locale.ROOT));
+        if (verb == null) {
+            out.println("unknown verb: " + words[0]);
+            return;
         }
+        try {
+            verb.run(this, words);
+        } catch (Exception e) {
+            out.println("error: " + e.getMessage());
+        }
+    }
+
+    /** The in-process client joins the server as Dev; payloads sent to Dev reach its handlers. */
+    private void joinClient(GameProfile profile) {
+        Minecraft minecraft = Minecraft.getInstance();
+        ClientLevel level = new ClientLevel(player.level());
+        LocalPlayer local = new LocalPlayer(minecraft, level, profile);
+        local.follow(player);
+        minecraft.joinWorld(new ClientPacketListener(player.connection.getConnection()), true, level, local);
+        NetworkRegistry.bindClient(player, new IPayloadContext() {
+            @Override public Connection connection() { return player.connection.getConnection(); }
+            @Override public Player player() { return Minecraft.getInstance().player; }
+            @Override public PacketFlow flow() { return PacketFlow.CLIENTBOUND; }
+            // One process and one thread: the client's main thread is this one, so work runs now.
+            @Override public CompletableFuture<Void> enqueueWork(Runnable task) {
+                return CompletableFuture.runAsync(task, Runnable::run);
+            }
+        });
+    }
+
+    /** Adds a verb; each group of verbs lives in its own class and registers itself here. */
+    public void verb(String name, Verb verb) {
+        verbs.put(name, verb);
+    }
+
+    public PrintStream out() {
+        return out;
     }
 
     private void reload() {

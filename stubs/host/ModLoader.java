@@ -115,6 +115,7 @@ public final class ModLoader {
         postToModBuses(new RegisterPayloadHandlersEvent());
         if (dist.isClient()) {
             for (LoadedMod mod : mods) {
+                net.minecraft.client.Minecraft.getInstance().initClient(mod.modBus());
                 FMLClientSetupEvent setup = new FMLClientSetupEvent();
                 mod.modBus().post(setup);
                 setup.runQueuedWork();

@@ -27,6 +27,7 @@ public class BowClientSetup {
 
     @SubscribeEvent
     public static void onClientSetup(final FMLClientSetupEvent event) {
+        DamageNumberRenderer.onClientSetup(event);
         // Registration is deferred through enqueueWork so it runs on the main thread, not during
         // parallel mod setup.
         event.enqueueWork(() -> {

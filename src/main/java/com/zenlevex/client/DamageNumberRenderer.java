@@ -91,7 +91,6 @@ public class DamageNumberRenderer {
         nextLane = 0;
     }
 
-    @SubscribeEvent
     public static void onClientSetup(FMLClientSetupEvent event) {
         ConfigCache.rebuildClient();
     }
