@@ -54,7 +54,7 @@ public final class ConsoleHost {
     private final ServerPlayer player;
     private boolean running = true;
 
-    private ConsoleHost(ModLoader loader, PrintStream out) {
+    private ConsoleHost(ModLoader loader, PrintStream out, boolean remote) {
         this.loader = loader;
         this.out = out;
         this.server = new MinecraftServer();
@@ -62,23 +62,37 @@ public final class ConsoleHost {
         GameProfile profile = new GameProfile(
                 UUID.nameUUIDFromBytes(("OfflinePlayer:" + PLAYER_NAME).getBytes(StandardCharsets.UTF_8)), PLAYER_NAME);
         this.player = new ServerPlayer(server, server.overworld(), profile, ClientInformation.createDefault());
-        server.getPlayerList().placeNewPlayer(new Connection(PacketFlow.SERVERBOUND), player,
-                CommonListenerCookie.createInitial(profile, false));
+        Connection connection = new Connection(PacketFlow.SERVERBOUND);
+        // The client handles the login before anything the server sends while greeting the player.
         if (loader.dist().isClient()) {
-            joinClient(profile);
+            joinClient(connection, remote);
         }
+        server.getPlayerList().placeNewPlayer(connection, player, CommonListenerCookie.createInitial(profile, false));
         verb("reload", (host, words) -> host.reload());
+        ClientVerbs.register(this);
+        CompatVerbs.register(this);
+        LootVerbs.register(this);
+        ModelVerbs.register(this);
         verb("quit", (host, words) -> host.running = false);
+        GameTestVerbs.register(this);
+        CommandVerbs.register(this);
+        CombatVerbs.register(this);
+        StationVerbs.register(this);
     }
 
     /** Boots the mods (once per process), starts a server and joins Dev; output goes to {@code out}. */
     public static ConsoleHost start(PrintStream out) {
-        return new ConsoleHost(ModLoader.boot(), out);
+        return start(out, false);
+    }
+
+    /** As {@link #start(PrintStream)}; with {@code remote} the client joins as if the server were remote. */
+    public static ConsoleHost start(PrintStream out, boolean remote) {
+        return new ConsoleHost(ModLoader.boot(), out, remote);
     }
 
     public static void main(String[] args) throws IOException {
         PrintStream out = new PrintStream(System.out, true, StandardCharsets.UTF_8);
-        ConsoleHost host = start(out);
+        ConsoleHost host = start(out, List.of(args).contains("--remote"));
         out.println(host.summary());
         for (String problem : host.loader.problems()) {
             System.err.println("warning: " + problem);
@@ -133,7 +147,8 @@ public final class ConsoleHost {
             return;
         }
         String[] words = trimmed.split("\\s+");
-        Verb verb = verbs.get(words[0].toLowerCase(Locale.ROOT));
+        // A line starting with "/" is a command typed in chat (the "/" verb).
+        Verb verb = verbs.get(trimmed.startsWith("/") ? "/" : words[0].toLowerCase(Locale.ROOT));
         if (verb == null) {
             out.println("unknown verb: " + words[0]);
             return;
@@ -145,15 +160,18 @@ public final class ConsoleHost {
         }
     }
 
-    /** The in-process client joins the server as Dev; payloads sent to Dev reach its handlers. */
-    private void joinClient(GameProfile profile) {
+    /**
+     * The in-process client joins the server as Dev over {@code connection}; payloads sent to Dev
+     * reach its handlers. A remote client does not count the server as its own (not a local server).
+     */
+    void joinClient(Connection connection, boolean remote) {
         Minecraft minecraft = Minecraft.getInstance();
         ClientLevel level = new ClientLevel(player.level());
-        LocalPlayer local = new LocalPlayer(minecraft, level, profile);
+        LocalPlayer local = new LocalPlayer(minecraft, level, player.getGameProfile());
         local.follow(player);
-        minecraft.joinWorld(new ClientPacketListener(player.connection.getConnection()), true, level, local);
+        minecraft.joinWorld(new ClientPacketListener(connection), !remote, level, local);
         NetworkRegistry.bindClient(player, new IPayloadContext() {
-            @Override public Connection connection() { return player.connection.getConnection(); }
+            @Override public Connection connection() { return connection; }
             @Override public Player player() { return Minecraft.getInstance().player; }
             @Override public PacketFlow flow() { return PacketFlow.CLIENTBOUND; }
             // One process and one thread: the client's main thread is this one, so work runs now.
@@ -178,6 +196,8 @@ public final class ConsoleHost {
             files.add(loader.gameDir().relativize(file).toString().replace('\\', '/'));
         }
         out.println("reloaded: " + String.join(", ", files));
+        // Between ticks the server thread runs what was queued for it at once (such as syncs to players).
+        server.runPendingTasks();
     }
 
     /** Stops the server: its stopping and stopped events fire and Dev logs out. */

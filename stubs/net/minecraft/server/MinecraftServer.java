@@ -33,7 +33,7 @@ import net.neoforged.neoforge.server.ServerLifecycleHooks;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * The in-process server: its levels (an overworld), players, scoreboard, rules, commands and
+ * The in-process server: its levels (overworld, nether, end), players, scoreboard, rules, commands and
  * advancements, and the tick loop that posts the server tick events around each level's tick.
  */
 public class MinecraftServer {
@@ -50,7 +50,9 @@ public class MinecraftServer {
     private boolean running;
 
     public MinecraftServer() {
-        levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD));
+        for (ResourceKey<Level> dimension : List.of(Level.OVERWORLD, Level.NETHER, Level.END)) {
+            levels.put(dimension, new ServerLevel(this, dimension));
+        }
     }
 
     /** Makes this the current server, lets commands register and posts the starting event. */

@@ -10,12 +10,12 @@ import net.minecraft.world.damagesource.DamageType;
 public final class DamageTypeTags {
     public static final TagKey<DamageType> BYPASSES_ARMOR = bind("bypasses_armor", "on_fire", "in_wall",
             "cramming", "drown", "fly_into_wall", "generic", "wither", "dragon_breath", "starve", "fall", "freeze",
-            "stalagmite", "magic", "indirect_magic", "fell_out_of_world", "generic_kill", "sonic_boom",
+            "stalagmite", "magic", "indirect_magic", "out_of_world", "generic_kill", "sonic_boom",
             "outside_border");
     public static final TagKey<DamageType> BYPASSES_INVULNERABILITY = bind("bypasses_invulnerability",
-            "fell_out_of_world", "generic_kill");
+            "out_of_world", "generic_kill");
     public static final TagKey<DamageType> BYPASSES_RESISTANCE = bind("bypasses_resistance",
-            "fell_out_of_world", "generic_kill");
+            "out_of_world", "generic_kill");
     public static final TagKey<DamageType> BYPASSES_EFFECTS = bind("bypasses_effects", "starve");
     public static final TagKey<DamageType> IS_FIRE = bind("is_fire", "in_fire", "campfire", "on_fire", "lava",
             "hot_floor", "fireball", "unattributed_fireball");

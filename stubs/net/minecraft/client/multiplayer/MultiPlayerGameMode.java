@@ -5,6 +5,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 /**
@@ -27,6 +28,27 @@ public class MultiPlayerGameMode {
         AbstractContainerMenu menu = player.containerMenu;
         if (menu.containerId == containerId && menu.stillValid(player) && menu.clickMenuButton(player, buttonId)) {
             menu.broadcastChanges();
+        }
+    }
+
+    /** A click on a menu slot; the server player's copy of the menu handles it and syncs back. */
+    public void handleInventoryMouseClick(int containerId, int slotId, int mouseButton, ClickType clickType) {
+        ServerPlayer player = serverPlayer();
+        if (player == null) {
+            return;
+        }
+        AbstractContainerMenu menu = player.containerMenu;
+        if (menu.containerId == containerId && menu.stillValid(player)) {
+            menu.clicked(slotId, mouseButton, clickType, player);
+        }
+    }
+
+    /** The client closed the menu; the server player's copy closes too. */
+    public void handleContainerClose(int containerId) {
+        ServerPlayer player = serverPlayer();
+        if (player != null && player.containerMenu != player.inventoryMenu
+                && player.containerMenu.containerId == containerId) {
+            player.doCloseContainer();
         }
     }
 

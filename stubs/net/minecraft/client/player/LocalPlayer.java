@@ -47,6 +47,21 @@ public class LocalPlayer extends AbstractClientPlayer {
         return twin;
     }
 
+    /** The user closes the open menu: the server hears of it, then the client closes its copy. */
+    @Override
+    public void closeContainer() {
+        if (minecraft.gameMode != null) {
+            minecraft.gameMode.handleContainerClose(containerMenu.containerId);
+        }
+        clientSideCloseContainer();
+    }
+
+    /** Drops the client's copy of the menu and its screen (whose removal tells the menu). */
+    public void clientSideCloseContainer() {
+        containerMenu = inventoryMenu;
+        minecraft.setScreen(null);
+    }
+
     /** Copies the twin's position, look and counters. */
     public void syncFromServer() {
         if (twin == null) {

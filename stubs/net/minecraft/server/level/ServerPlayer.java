@@ -7,6 +7,8 @@ import java.util.OptionalInt;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
@@ -20,7 +22,11 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerSynchronizer;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -39,6 +45,29 @@ public class ServerPlayer extends Player implements CommandSource {
     private int spawnInvulnerableTime = 60;
     private int containerCounter;
     private boolean disconnected;
+    /** Sends an open menu's changes to the client's copy; data slots travel as 16-bit values. */
+    private final ContainerSynchronizer synchronizer = new ContainerSynchronizer() {
+        @Override
+        public void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack) {
+            ClientPacketListener client = client();
+            if (client != null) {
+                client.handleContainerSetSlot(menu.containerId, slot, stack);
+            }
+        }
+
+        @Override
+        public void sendCarriedChange(AbstractContainerMenu menu, ItemStack stack) {
+            sendSlotChange(menu, -1, stack);
+        }
+
+        @Override
+        public void sendDataChange(AbstractContainerMenu menu, int index, int value) {
+            ClientPacketListener client = client();
+            if (client != null) {
+                client.handleContainerSetData(menu.containerId, index, (short) value);
+            }
+        }
+    };
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile,
             ClientInformation clientInformation) {
@@ -129,7 +158,34 @@ public class ServerPlayer extends Player implements CommandSource {
             return OptionalInt.empty();
         }
         containerMenu = menu;
+        ClientPacketListener client = client();
+        if (client != null) {
+            client.handleOpenScreen(menu.containerId, menu.getType(), provider.getDisplayName());
+        }
+        menu.setSynchronizer(synchronizer);
         return OptionalInt.of(containerCounter);
+    }
+
+    /** The server closes the menu: the client is told to close its copy, then this one closes. */
+    @Override
+    public void closeContainer() {
+        ClientPacketListener client = client();
+        if (client != null) {
+            client.handleContainerClose(containerMenu.containerId);
+        }
+        doCloseContainer();
+    }
+
+    /** Closes the open menu here only (the client asked for it); its contents go back to the player. */
+    public void doCloseContainer() {
+        super.closeContainer();
+    }
+
+    /** The in-process client's link, when that client plays as this player (it shares our connection). */
+    @Nullable
+    private ClientPacketListener client() {
+        ClientPacketListener client = connection == null ? null : Minecraft.getInstance().getConnection();
+        return client != null && client.getConnection() == connection.getConnection() ? client : null;
     }
 
     // --- combat ---
@@ -157,6 +213,20 @@ public class ServerPlayer extends Player implements CommandSource {
             return false;
         }
         return super.hurt(source, amount);
+    }
+
+    // --- travel ---
+
+    /** Moves the player, into another level if given one; a change of level posts the dimension event. */
+    public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
+        ServerLevel from = serverLevel();
+        moveTo(x, y, z, yRot, xRot);
+        if (level != from) {
+            from.removeEntity(this);
+            level.addFreshEntity(this);
+            NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.dimension(),
+                    level.dimension()));
+        }
     }
 
     // --- ticking ---

@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.nbt.ListTag;
 import net.minecraft.network.Connection;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -47,6 +48,27 @@ public class PlayerList {
         player.disconnect();
         player.remove(ServerPlayer.RemovalReason.UNLOADED_TO_CHUNK);
         players.remove(player);
+    }
+
+    /**
+     * Replaces the player with a new one at the same place, as after death ({@code keepAll} false)
+     * or on return from the End ({@code keepAll} true: the inventory comes along). The new player
+     * takes over the connection; {@code PlayerEvent.Clone} fires before it joins the level.
+     */
+    public ServerPlayer respawn(ServerPlayer player, boolean keepAll) {
+        ServerPlayer fresh = new ServerPlayer(server, player.serverLevel(), player.getGameProfile(),
+                player.clientInformation());
+        new ServerGamePacketListenerImpl(server, player.connection.getConnection(), fresh,
+                CommonListenerCookie.createInitial(player.getGameProfile(), false));
+        fresh.setPos(player.position());
+        if (keepAll) {
+            fresh.getInventory().load(player.getInventory().save(new ListTag()));
+        }
+        NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, player, !keepAll));
+        player.remove(keepAll ? ServerPlayer.RemovalReason.CHANGED_DIMENSION : ServerPlayer.RemovalReason.KILLED);
+        players.set(players.indexOf(player), fresh);
+        fresh.serverLevel().addFreshEntity(fresh);
+        return fresh;
     }
 
     public void removeAll() {

@@ -13,15 +13,15 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 public class MobEffects {
     public static final Holder<MobEffect> MOVEMENT_SPEED = register("speed",
             new MobEffect(MobEffectCategory.BENEFICIAL, 0x33EBFF).addAttributeModifier(Attributes.MOVEMENT_SPEED,
-                    ResourceLocation.withDefaultNamespace("effect.speed"), 0.2,
+                    ResourceLocation.withDefaultNamespace("effect.speed"), 0.2F,
                     AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
     public static final Holder<MobEffect> MOVEMENT_SLOWDOWN = register("slowness",
             new MobEffect(MobEffectCategory.HARMFUL, 0x8BAFE0).addAttributeModifier(Attributes.MOVEMENT_SPEED,
-                    ResourceLocation.withDefaultNamespace("effect.slowness"), -0.15,
+                    ResourceLocation.withDefaultNamespace("effect.slowness"), -0.15F,
                     AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
     public static final Holder<MobEffect> DIG_SPEED = register("haste",
             new MobEffect(MobEffectCategory.BENEFICIAL, 0xD9C043).addAttributeModifier(Attributes.ATTACK_SPEED,
-                    ResourceLocation.withDefaultNamespace("effect.haste"), 0.1,
+                    ResourceLocation.withDefaultNamespace("effect.haste"), 0.1F,
                     AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
     public static final Holder<MobEffect> JUMP = register("jump_boost",
             new MobEffect(MobEffectCategory.BENEFICIAL, 0xFDFF84));

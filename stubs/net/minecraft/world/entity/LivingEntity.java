@@ -8,6 +8,9 @@ import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
+
+import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
@@ -29,11 +32,16 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.loot.LootContext;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.damagesource.DamageContainer;
+import net.neoforged.neoforge.common.loot.LootModifierManager;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.living.LivingExperienceDropEvent;
@@ -395,7 +403,8 @@ public abstract class LivingEntity extends Entity {
     // --- sight ---
 
     public boolean hasLineOfSight(Entity other) {
-        if (other.level() != level()) {
+        // The client's player sees the server level's entities, so the dimension tells the level.
+        if (!other.level().dimension().equals(level().dimension())) {
             return false;
         }
         Vec3 from = getEyePosition();
@@ -576,8 +585,24 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
-    /** Drops on death; the host's loot handling hooks in here. */
+    /**
+     * Drops on death: the loot of its table {@code entities/<type>} (none here, the host has no loot tables)
+     * through the global loot modifiers, with the killer and the last player to hurt it, as item entities.
+     */
     protected void dropAllDeathLoot(ServerLevel level, DamageSource source) {
+        LootParams params = new LootParams.Builder(level)
+                .withParameter(LootContextParams.THIS_ENTITY, this)
+                .withParameter(LootContextParams.ORIGIN, position())
+                .withParameter(LootContextParams.DAMAGE_SOURCE, source)
+                .withOptionalParameter(LootContextParams.ATTACKING_ENTITY, source.getEntity())
+                .withOptionalParameter(LootContextParams.DIRECT_ATTACKING_ENTITY, source.getDirectEntity())
+                .withOptionalParameter(LootContextParams.LAST_DAMAGE_PLAYER, lastHurtByPlayer)
+                .create(LootContextParamSets.ENTITY);
+        ResourceLocation table = EntityType.getKey(getType()).withPrefix("entities/");
+        for (ItemStack stack : LootModifierManager.modifyLoot(table, new ObjectArrayList<>(),
+                new LootContext.Builder(params).create(Optional.empty()))) {
+            spawnAtLocation(stack);
+        }
     }
 
     /** Experience this entity is worth on death. */

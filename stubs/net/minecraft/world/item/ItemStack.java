@@ -308,6 +308,9 @@ public final class ItemStack {
             ResourceLocation id = BuiltInRegistries.ITEM.getKey(getItem());
             lines.add(Component.literal(String.valueOf(id)));
         }
+        // NeoForge lets listeners add their lines last.
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.event.entity.player.ItemTooltipEvent(this, player, lines, flag));
         return lines;
     }
 

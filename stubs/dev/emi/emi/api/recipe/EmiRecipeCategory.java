@@ -3,6 +3,7 @@ package dev.emi.emi.api.recipe;
 
 import dev.emi.emi.api.stack.EmiStack;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 
 /** A recipe tab: its id and icon. Equal by id. */
@@ -21,6 +22,11 @@ public class EmiRecipeCategory {
 
     public EmiStack getIcon() {
         return icon;
+    }
+
+    /** The tab's name, from the lang key emi.category.<namespace>.<path>. */
+    public Component getName() {
+        return Component.translatable("emi.category." + id.getNamespace() + "." + id.getPath().replace('/', '.'));
     }
 
     @Override

@@ -29,6 +29,6 @@ public class TextWidget extends Widget {
 
     @Override
     public String toString() {
-        return "text \"" + text.getString() + "\" at " + x + "," + y + String.format(" #%06X", color & 0xFFFFFF);
+        return "text \"" + text.getString() + "\" at " + x + "," + y + String.format(" #%06X", color & 0xFFFFFF) + (shadow ? " shadow" : "");
     }
 }

@@ -84,17 +84,15 @@ public class ItemEntity extends Entity {
 
     /**
      * A player touching the item picks up what fits, unless the pickup delay runs or the item is
-     * meant for someone else; the pickup event reports what was taken.
+     * meant for someone else; the pickup event gets the stack as it was before.
      */
     public void playerTouch(Player player) {
         if (level().isClientSide || hasPickUpDelay() || target != null && !target.equals(player.getUUID())) {
             return;
         }
         ItemStack original = item.copy();
-        int before = item.getCount();
         if (player.getInventory().add(item)) {
-            ItemStack taken = original.copyWithCount(before - item.getCount());
-            NeoForge.EVENT_BUS.post(new ItemEntityPickupEvent.Post(player, this, taken));
+            NeoForge.EVENT_BUS.post(new ItemEntityPickupEvent.Post(player, this, original));
             if (item.isEmpty()) {
                 discard();
             }

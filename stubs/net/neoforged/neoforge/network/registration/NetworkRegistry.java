@@ -1,9 +1,11 @@
 // Stand-in for the host: NeoForge's NetworkRegistry.
 package net.neoforged.neoforge.network.registration;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import io.netty.buffer.Unpooled;
@@ -27,6 +29,7 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 public final class NetworkRegistry {
     private static final Map<ResourceLocation, PayloadRegistration<?>> PAYLOADS = new LinkedHashMap<>();
     private static final Map<ServerPlayer, IPayloadContext> CLIENTS = new LinkedHashMap<>();
+    private static final List<CustomPacketPayload> RECEIVED = new ArrayList<>();
 
     private NetworkRegistry() {
     }
@@ -61,6 +64,7 @@ public final class NetworkRegistry {
     public static synchronized void reset() {
         PAYLOADS.clear();
         CLIENTS.clear();
+        RECEIVED.clear();
     }
 
     /** Binds the in-process client to a server player: payloads to that player reach it. */
@@ -70,6 +74,13 @@ public final class NetworkRegistry {
 
     public static synchronized void unbindClient(ServerPlayer player) {
         CLIENTS.remove(player);
+    }
+
+    /** The payloads bound clients received (as decoded) since the last drain, then forgets them. */
+    public static synchronized List<CustomPacketPayload> drainReceived() {
+        List<CustomPacketPayload> received = List.copyOf(RECEIVED);
+        RECEIVED.clear();
+        return received;
     }
 
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
@@ -100,6 +111,9 @@ public final class NetworkRegistry {
                         + buffer.readableBytes() + " unread bytes");
             }
             if (client != null) {
+                synchronized (NetworkRegistry.class) {
+                    RECEIVED.add(decoded);
+                }
                 registration.handler().handle(decoded, client);
             }
         } finally {

@@ -99,6 +99,15 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected void containerTick() {
     }
 
+    /** The user closes the screen: the player closes the menu, on the server too. */
+    @Override
+    public void onClose() {
+        if (minecraft.player != null) {
+            minecraft.player.closeContainer();
+        }
+        super.onClose();
+    }
+
     @Override
     public void removed() {
         if (minecraft != null && minecraft.player != null) {

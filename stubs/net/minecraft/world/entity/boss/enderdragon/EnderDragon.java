@@ -19,4 +19,16 @@ public class EnderDragon extends Mob implements Enemy {
         super.defineAttributes(map);
         map.define(Attributes.MAX_HEALTH, 200.0);
     }
+
+    /** The dragon dies over 200 ticks and lets its experience out in a burst every 50 of them. */
+    @Override
+    protected void tickDeath() {
+        deathTime++;
+        if (deathTime % 50 == 0) {
+            dropExperience(lastHurtByPlayer);
+        }
+        if (deathTime >= 200 && !isRemoved()) {
+            remove(RemovalReason.KILLED);
+        }
+    }
 }
