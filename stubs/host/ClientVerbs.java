@@ -17,15 +17,19 @@ import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 /**
  * {@code screen}, {@code client}, {@code logout} and {@code login [remote]}: what the client draws,
- * hears and receives, and the client leaving and rejoining the server.
+ * hears and receives, and Dev leaving and rejoining the server (its client as a remote one if told).
  */
 final class ClientVerbs {
     /** The common balance values the client held at the last {@code client}. */
     private static double[] balanceSeen;
+    /** The FOV modifier the client's camera used at the last {@code client}. */
+    private static float fovSeen = 1.0F;
 
     private ClientVerbs() {
     }
@@ -41,6 +45,8 @@ final class ClientVerbs {
             }
             Minecraft.getInstance().disconnect();
             NetworkRegistry.unbindClient(h.player());
+            // The server hears of it; Dev's entity stays in the level (the host has one player).
+            NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(h.player()));
             h.out().println("Dev's client logged out");
         });
         host.verb("login", (h, words) -> {
@@ -50,6 +56,7 @@ final class ClientVerbs {
             }
             boolean remote = words.length > 1 && words[1].equals("remote");
             h.joinClient(h.player().connection.getConnection(), remote);
+            NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(h.player()));
             h.out().println("Dev's client logged in to a " + (remote ? "remote" : "local") + " server");
         });
     }
@@ -92,7 +99,7 @@ final class ClientVerbs {
         lines.forEach(line -> h.out().println("  " + line));
     }
 
-    /** Sounds, particles, payloads (damage numbers spelled out) and balance changes since the last look. */
+    /** Sounds, particles, payloads (damage numbers spelled out), balance and FOV changes since the last look. */
     private static void client(ConsoleHost h) {
         Minecraft mc = Minecraft.getInstance();
         List<String> lines = new ArrayList<>();
@@ -125,6 +132,11 @@ final class ClientVerbs {
             }
         }
         balanceSeen = balance;
+        float fov = mc.gameRenderer.getFovModifier();
+        if (fov != fovSeen) {
+            lines.add("fov modifier " + fmt(fovSeen) + " -> " + fmt(fov));
+            fovSeen = fov;
+        }
         if (lines.isEmpty()) {
             lines.add("nothing since the last look");
         }
