@@ -200,6 +200,19 @@ public abstract class AbstractContainerMenu {
      * Moves the stack into the slots [start, end): first onto matching stacks, then into the
      * first empty slot that takes it. Returns whether anything moved.
      */
+    /** The shared end of a shift-click: nothing moved, or the slot was emptied or changed. */
+    protected static ItemStack afterQuickMove(Slot slot, ItemStack stack, ItemStack before, boolean moved) {
+        if (!moved) {
+            return ItemStack.EMPTY;
+        }
+        if (stack.isEmpty()) {
+            slot.setByPlayer(ItemStack.EMPTY);
+        } else {
+            slot.setChanged();
+        }
+        return before;
+    }
+
     protected boolean moveItemStackTo(ItemStack stack, int start, int end, boolean reverse) {
         boolean moved = false;
         if (stack.isStackable()) {

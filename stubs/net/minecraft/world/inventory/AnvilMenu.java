@@ -227,15 +227,7 @@ public class AnvilMenu extends AbstractContainerMenu {
         } else {
             moved = moveItemStackTo(stack, 0, RESULT_SLOT, false);
         }
-        if (!moved) {
-            return ItemStack.EMPTY;
-        }
-        if (stack.isEmpty()) {
-            slot.setByPlayer(ItemStack.EMPTY);
-        } else {
-            slot.setChanged();
-        }
-        return before;
+        return afterQuickMove(slot, stack, before, moved);
     }
 
     @Override

@@ -50,15 +50,7 @@ public class ChestMenu extends AbstractContainerMenu {
         boolean moved = index < chestEnd
                 ? moveItemStackTo(stack, chestEnd, slots.size(), true)
                 : moveItemStackTo(stack, 0, chestEnd, false);
-        if (!moved) {
-            return ItemStack.EMPTY;
-        }
-        if (stack.isEmpty()) {
-            slot.setByPlayer(ItemStack.EMPTY);
-        } else {
-            slot.setChanged();
-        }
-        return before;
+        return afterQuickMove(slot, stack, before, moved);
     }
 
     @Override
