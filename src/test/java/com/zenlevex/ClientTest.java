@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -14,10 +13,7 @@ import com.zenlevex.config.ConfigCache;
 import com.zenlevex.effect.PerkSpeedEffect;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -28,18 +24,9 @@ class ClientTest {
     @BeforeEach
     void reset() {
         if (Minecraft.getInstance().getConnection() == null) Host.run("login");
-        for (ServerLevel level : Host.HOST.server().getAllLevels()) {
-            for (Entity entity : List.copyOf(level.getAllEntities())) {
-                if (!(entity instanceof Player)) entity.discard();
-            }
-        }
-        DEV.stopUsingItem();
-        DEV.getInventory().clearContent();
-        DEV.getInventory().selected = 0;
-        DEV.removeAllEffects();
-        DEV.setHealth(DEV.getMaxHealth());
+        Host.reset();
         // Old damage numbers and effects age out; then forget what the client saw so far.
-        Host.run("perm 4", "tick 60", "client");
+        Host.run("tick 60", "client");
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -29,16 +28,13 @@ import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ClientInformation;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.CommonListenerCookie;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BowItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -52,20 +48,12 @@ class CombatTest {
 
     @BeforeEach
     void reset() {
-        for (ServerLevel level : SERVER.getAllLevels()) {
-            for (Entity entity : List.copyOf(level.getAllEntities())) {
-                if (!(entity instanceof Player)) entity.discard();
-            }
-        }
-        DEV.getInventory().clearContent();
-        DEV.getInventory().selected = 0;
-        DEV.removeAllEffects();
-        DEV.setHealth(DEV.getMaxHealth());
+        Host.reset();
         DEV.invulnerableTime = 0;
         DEV.level().getScoreboard().removePlayerFromTeam(DEV.getScoreboardName());
         SERVER.setPvpAllowed(true);
         // Past Dev's spawn protection, with the attack cooldown recovered.
-        Host.run("perm 4", "tick 60");
+        Host.run("tick 60");
     }
 
     @Test

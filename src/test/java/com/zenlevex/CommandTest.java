@@ -8,7 +8,6 @@ import com.zenlevex.item.ExoticIntrinsics;
 import com.zenlevex.item.RandRollWeapons;
 import com.zenlevex.perk.Perk;
 
-import net.minecraft.world.entity.player.Inventory;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -17,10 +16,7 @@ class CommandTest {
 
     @BeforeEach
     void reset() {
-        Inventory inventory = Host.HOST.player().getInventory();
-        inventory.clearContent();
-        inventory.selected = 0;
-        Host.run("perm 4");
+        Host.reset();
     }
 
     @Test

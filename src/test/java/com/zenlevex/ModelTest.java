@@ -11,16 +11,12 @@ import com.zenlevex.item.RandRollWeapons;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 import java.util.function.UnaryOperator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Inventory;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -31,13 +27,8 @@ class ModelTest {
 
     @BeforeEach
     void reset() {
-        Inventory inventory = Host.HOST.player().getInventory();
-        inventory.clearContent();
-        inventory.selected = 0;
-        for (Entity entity : List.copyOf(Host.HOST.server().overworld().getAllEntities())) {
-            if (!(entity instanceof Player)) entity.discard();
-        }
-        Host.run("perm 4", "client");
+        Host.reset();
+        Host.run("client");
     }
 
     @AfterEach

@@ -12,7 +12,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.entity.player.Inventory;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -21,10 +20,7 @@ class TooltipTest {
 
     @BeforeEach
     void reset() {
-        Inventory inventory = Host.HOST.player().getInventory();
-        inventory.clearContent();
-        inventory.selected = 0;
-        Host.run("perm 4");
+        Host.reset();
     }
 
     @Test
