@@ -35,16 +35,8 @@ public enum ChatFormatting {
         this.color = color;
     }
 
-    public char getChar() {
-        return code;
-    }
-
     public boolean isColor() {
         return color != null;
-    }
-
-    public boolean isFormat() {
-        return color == null && this != RESET;
     }
 
     public Integer getColor() {
@@ -53,18 +45,6 @@ public enum ChatFormatting {
 
     public String getName() {
         return name().toLowerCase(Locale.ROOT);
-    }
-
-    public static ChatFormatting getByName(String name) {
-        if (name == null) {
-            return null;
-        }
-        for (ChatFormatting value : values()) {
-            if (value.getName().equals(name.toLowerCase(Locale.ROOT))) {
-                return value;
-            }
-        }
-        return null;
     }
 
     @Override

@@ -11,18 +11,6 @@ public final class Util {
     private Util() {
     }
 
-    public static long getMillis() {
-        return System.nanoTime() / 1_000_000L;
-    }
-
-    public static long getNanos() {
-        return System.nanoTime();
-    }
-
-    public static long getEpochMillis() {
-        return System.currentTimeMillis();
-    }
-
     public static <T> T make(Supplier<T> factory) {
         return factory.get();
     }
@@ -32,7 +20,4 @@ public final class Util {
         return object;
     }
 
-    public static String makeDescriptionId(String type, net.minecraft.resources.ResourceLocation id) {
-        return id == null ? type + ".unregistered_sadface" : id.toLanguageKey(type);
-    }
 }

@@ -12,7 +12,6 @@ import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,10 +36,6 @@ public class CommandDispatcher<S> {
 
     public CommandDispatcher(RootCommandNode<S> root) {
         this.root = root;
-    }
-
-    public RootCommandNode<S> getRoot() {
-        return root;
     }
 
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
@@ -70,13 +65,6 @@ public class CommandDispatcher<S> {
         }
         at.setCursor(result.cursor());
         throw (result.node() == root ? UNKNOWN_COMMAND : UNKNOWN_ARGUMENT).createWithContext(at);
-    }
-
-    /** Completions for the last (possibly empty) word of the input, as this source may use them. */
-    public Suggestions getCompletionSuggestions(String input, S source) {
-        List<Suggestions> found = new ArrayList<>();
-        collectSuggestions(root, new StringReader(input), source, new LinkedHashMap<>(), found);
-        return Suggestions.merge(input, found);
     }
 
     private void collectSuggestions(CommandNode<S> node, StringReader reader, S source, Map<String, Object> arguments,

@@ -54,10 +54,6 @@ public final class DataResult<R> {
         return resultOrPartial();
     }
 
-    public Optional<R> partialResult() {
-        return Optional.ofNullable(partial);
-    }
-
     public Optional<Error<R>> error() {
         return isError() ? Optional.of(new Error<>(message, partial)) : Optional.empty();
     }
@@ -75,16 +71,6 @@ public final class DataResult<R> {
             throw exception.apply(message.get());
         }
         return value;
-    }
-
-    public R getPartialOrThrow() {
-        if (isSuccess()) {
-            return value;
-        }
-        if (partial != null) {
-            return partial;
-        }
-        throw new IllegalStateException(message.get());
     }
 
     public R result(R fallback) {
@@ -120,42 +106,6 @@ public final class DataResult<R> {
         return new DataResult<>(null, () -> function.apply(old.get()), partial);
     }
 
-    public DataResult<R> setPartial(R newPartial) {
-        return isSuccess() ? this : new DataResult<>(null, message, newPartial);
-    }
-
-    public DataResult<R> promotePartial(Consumer<String> onError) {
-        if (isSuccess()) {
-            return this;
-        }
-        onError.accept(message.get());
-        return partial != null ? success(partial) : this;
-    }
-
-    public DataResult<R> ifSuccess(Consumer<? super R> consumer) {
-        if (isSuccess()) {
-            consumer.accept(value);
-        }
-        return this;
-    }
-
-    public DataResult<R> ifError(Consumer<? super Error<R>> consumer) {
-        if (isError()) {
-            consumer.accept(new Error<>(message, partial));
-        }
-        return this;
-    }
-
-    /** Combines two results; errors are joined. */
-    public <S, T> DataResult<T> apply2(java.util.function.BiFunction<R, S, T> function, DataResult<S> other) {
-        if (isSuccess() && other.isSuccess()) {
-            return success(function.apply(value, other.value));
-        }
-        String text = isError() && other.isError() ? message.get() + "; " + other.message.get()
-                : isError() ? message.get() : other.message.get();
-        return error(() -> text);
-    }
-
     @Override
     public String toString() {
         return isSuccess() ? "DataResult.Success[" + value + "]" : "DataResult.Error['" + message.get() + "']";
@@ -166,8 +116,5 @@ public final class DataResult<R> {
             return messageSupplier.get();
         }
 
-        public Optional<R> partialResult() {
-            return Optional.ofNullable(partialValue);
-        }
     }
 }

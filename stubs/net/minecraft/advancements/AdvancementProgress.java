@@ -25,7 +25,4 @@ public class AdvancementProgress {
         return !criteria.isEmpty() && granted.containsAll(criteria);
     }
 
-    public Set<String> getCompletedCriteria() {
-        return Set.copyOf(granted);
-    }
 }

@@ -67,10 +67,6 @@ public class Camera {
         return rotation.transform(new Vector3f(0.0F, 0.0F, -1.0F));
     }
 
-    public Vector3f getUpVector() {
-        return rotation.transform(new Vector3f(0.0F, 1.0F, 0.0F));
-    }
-
     public boolean isDetached() {
         return detached;
     }

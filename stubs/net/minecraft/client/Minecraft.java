@@ -268,10 +268,6 @@ public class Minecraft {
         return itemRenderer;
     }
 
-    public EntityRenderDispatcher getEntityRenderDispatcher() {
-        return entityRenderDispatcher;
-    }
-
     public RenderBuffers renderBuffers() {
         return renderBuffers;
     }
@@ -288,7 +284,4 @@ public class Minecraft {
         return soundManager;
     }
 
-    public int getFrameCount() {
-        return frameCount;
-    }
 }

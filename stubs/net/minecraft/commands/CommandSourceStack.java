@@ -21,8 +21,6 @@ import net.minecraft.world.phys.Vec3;
 public class CommandSourceStack implements SharedSuggestionProvider {
     public static final SimpleCommandExceptionType ERROR_NOT_PLAYER =
         new SimpleCommandExceptionType(new LiteralMessage("A player is required to run this command here"));
-    public static final SimpleCommandExceptionType ERROR_NOT_ENTITY =
-        new SimpleCommandExceptionType(new LiteralMessage("An entity is required to run this command here"));
 
     private final CommandSource source;
     private final Vec3 position;
@@ -64,10 +62,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         return new CommandSourceStack(source, position, level, permissionLevel, textName, server, entity, silent);
     }
 
-    public CommandSourceStack withSuppressedOutput() {
-        return new CommandSourceStack(source, position, level, permissionLevel, textName, server, entity, true);
-    }
-
     public boolean hasPermission(int level) {
         return permissionLevel >= level;
     }
@@ -78,10 +72,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
 
     public CommandSource getSource() {
         return source;
-    }
-
-    public String getTextName() {
-        return textName;
     }
 
     public Vec3 getPosition() {
@@ -98,15 +88,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
 
     public Entity getEntity() {
         return entity;
-    }
-
-    public Entity getEntityOrException() throws CommandSyntaxException {
-        if (entity == null) throw ERROR_NOT_ENTITY.create();
-        return entity;
-    }
-
-    public boolean isPlayer() {
-        return entity instanceof ServerPlayer;
     }
 
     public ServerPlayer getPlayer() {

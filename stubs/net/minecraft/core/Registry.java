@@ -58,10 +58,6 @@ public final class Registry<T> implements Iterable<T> {
                 l -> new Registry<>(ResourceKey.<T>createRegistryKey(l)));
     }
 
-    public static Set<ResourceLocation> registryNames() {
-        return Collections.unmodifiableSet(REGISTRIES.keySet());
-    }
-
     public ResourceKey<? extends Registry<T>> key() {
         return key;
     }
@@ -87,10 +83,6 @@ public final class Registry<T> implements Iterable<T> {
         return value;
     }
 
-    public static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, ResourceLocation id, T value) {
-        return registry.register(id, value);
-    }
-
     public synchronized T get(ResourceLocation id) {
         Holder.Reference<T> holder = id == null ? null : byLocation.get(id);
         return holder == null ? null : holder.value();
@@ -100,22 +92,9 @@ public final class Registry<T> implements Iterable<T> {
         return id == null ? null : get(id.location());
     }
 
-    public Optional<T> getOptional(ResourceLocation id) {
-        return Optional.ofNullable(get(id));
-    }
-
-    public Optional<T> getOptional(ResourceKey<T> id) {
-        return Optional.ofNullable(get(id));
-    }
-
     public synchronized ResourceLocation getKey(T value) {
         Holder.Reference<T> holder = byValue.get(value);
         return holder == null ? null : holder.key().location();
-    }
-
-    public synchronized Optional<ResourceKey<T>> getResourceKey(T value) {
-        Holder.Reference<T> holder = byValue.get(value);
-        return holder == null ? Optional.empty() : Optional.of(holder.key());
     }
 
     public synchronized int getId(T value) {
@@ -154,10 +133,6 @@ public final class Registry<T> implements Iterable<T> {
 
     public boolean containsKey(ResourceKey<T> id) {
         return containsKey(id.location());
-    }
-
-    public synchronized boolean containsValue(T value) {
-        return byValue.containsKey(value);
     }
 
     public synchronized Set<ResourceLocation> keySet() {
@@ -203,14 +178,6 @@ public final class Registry<T> implements Iterable<T> {
                 });
     }
 
-    public Codec<Holder<T>> holderByNameCodec() {
-        return ResourceLocation.CODEC.flatXmap(
-                id -> getHolder(id).<DataResult<Holder<T>>>map(DataResult::success)
-                        .orElseGet(() -> DataResult.error(() -> "Unknown registry key in " + key.location() + ": " + id)),
-                holder -> holder.unwrapKey().map(k -> DataResult.success(k.location()))
-                        .orElseGet(() -> DataResult.error(() -> "Unregistered holder in " + key.location())));
-    }
-
     // ---- tags: entries bound by the host plus the data files data/<ns>/tags/<registry>/<path>.json ----
 
     /** Adds entries to a tag (the host's way to bind vanilla tags). */
@@ -224,27 +191,10 @@ public final class Registry<T> implements Iterable<T> {
         return resolveTag(tag).contains(id);
     }
 
-    public Set<ResourceLocation> getTagEntries(TagKey<T> tag) {
-        return Collections.unmodifiableSet(resolveTag(tag));
-    }
-
-    public List<Holder<T>> getTag(TagKey<T> tag) {
-        List<Holder<T>> holders = new ArrayList<>();
-        for (ResourceLocation id : resolveTag(tag)) {
-            getHolder(id).ifPresent(holders::add);
-        }
-        return holders;
-    }
-
     public Stream<TagKey<T>> tagsOf(ResourceLocation id) {
         Set<TagKey<T>> known = new LinkedHashSet<>(boundTags.keySet());
         known.addAll(resolvedTags.keySet());
         return known.stream().filter(tag -> isInTag(tag, id)).collect(Collectors.toList()).stream();
-    }
-
-    /** Forgets tags read from data files, so the next query reads them again. */
-    public void clearTagCache() {
-        resolvedTags.clear();
     }
 
     private Set<ResourceLocation> resolveTag(TagKey<T> tag) {

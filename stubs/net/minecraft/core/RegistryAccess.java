@@ -16,10 +16,6 @@ public class RegistryAccess {
         return Optional.of(castRegistry(key));
     }
 
-    public <T> Registry<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> key) {
-        return castRegistry(key);
-    }
-
     @SuppressWarnings("unchecked")
     private static <T> Registry<T> castRegistry(ResourceKey<? extends Registry<? extends T>> key) {
         return (Registry<T>) Registry.byLocation(key.location());

@@ -4,7 +4,6 @@ package net.minecraft.network;
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
-import java.net.SocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -43,28 +42,8 @@ public class Connection extends ChannelInboundHandlerAdapter {
         }
     }
 
-    public PacketFlow getReceiving() {
-        return receiving;
-    }
-
-    public PacketFlow getSending() {
-        return receiving.getOpposite();
-    }
-
     public Channel channel() {
         return channel;
-    }
-
-    public boolean isConnected() {
-        return channel != null && channel.isOpen();
-    }
-
-    public boolean isMemoryConnection() {
-        return true;
-    }
-
-    public SocketAddress getRemoteAddress() {
-        return channel == null ? null : channel.remoteAddress();
     }
 
     /** Records a packet or payload sent over this connection. */
@@ -87,7 +66,4 @@ public class Connection extends ChannelInboundHandlerAdapter {
         }
     }
 
-    public Component getDisconnectedReason() {
-        return disconnectReason;
-    }
 }

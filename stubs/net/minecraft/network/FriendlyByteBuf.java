@@ -5,7 +5,6 @@ import io.netty.buffer.ByteBuf;
 import io.netty.buffer.DuplicatedByteBuf;
 import io.netty.handler.codec.DecoderException;
 import java.util.UUID;
-import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 
 /**
@@ -24,15 +23,6 @@ public class FriendlyByteBuf extends DuplicatedByteBuf {
 
     public FriendlyByteBuf writeVarInt(int value) {
         VarInt.write(this, value);
-        return this;
-    }
-
-    public long readVarLong() {
-        return VarLong.read(this);
-    }
-
-    public FriendlyByteBuf writeVarLong(long value) {
-        VarLong.write(this, value);
         return this;
     }
 
@@ -76,41 +66,4 @@ public class FriendlyByteBuf extends DuplicatedByteBuf {
         return this;
     }
 
-    public BlockPos readBlockPos() {
-        return BlockPos.of(readLong());
-    }
-
-    public FriendlyByteBuf writeBlockPos(BlockPos pos) {
-        writeLong(pos.asLong());
-        return this;
-    }
-
-    public <T extends Enum<T>> T readEnum(Class<T> type) {
-        int index = readVarInt();
-        T[] values = type.getEnumConstants();
-        if (index < 0 || index >= values.length) {
-            throw new DecoderException("Enum index " + index + " out of range for " + type.getSimpleName());
-        }
-        return values[index];
-    }
-
-    public FriendlyByteBuf writeEnum(Enum<?> value) {
-        return writeVarInt(value.ordinal());
-    }
-
-    public byte[] readByteArray() {
-        int length = readVarInt();
-        if (length < 0 || length > readableBytes()) {
-            throw new DecoderException("ByteArray with size " + length + " is bigger than allowed");
-        }
-        byte[] bytes = new byte[length];
-        readBytes(bytes);
-        return bytes;
-    }
-
-    public FriendlyByteBuf writeByteArray(byte[] bytes) {
-        writeVarInt(bytes.length);
-        writeBytes(bytes);
-        return this;
-    }
 }

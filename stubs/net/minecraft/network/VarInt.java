@@ -11,15 +11,6 @@ public final class VarInt {
     private VarInt() {
     }
 
-    public static int getByteSize(int value) {
-        for (int size = 1; size < MAX_VARINT_SIZE; size++) {
-            if ((value & -1 << size * 7) == 0) {
-                return size;
-            }
-        }
-        return MAX_VARINT_SIZE;
-    }
-
     public static int read(ByteBuf buf) {
         int value = 0;
         int shift = 0;

@@ -106,14 +106,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         return withPath(prefix + path);
     }
 
-    public ResourceLocation withSuffix(String suffix) {
-        return withPath(path + suffix);
-    }
-
-    public String toLanguageKey(String type) {
-        return type + "." + namespace + "." + path.replace('/', '.');
-    }
-
     @Override
     public boolean equals(Object o) {
         return this == o || (o instanceof ResourceLocation other

@@ -112,10 +112,6 @@ public class MinecraftServer {
         }
     }
 
-    public int getTickCount() {
-        return tickCount;
-    }
-
     // --- levels ---
 
     public ServerLevel overworld() {
@@ -141,10 +137,6 @@ public class MinecraftServer {
         return playerList;
     }
 
-    public int getPlayerCount() {
-        return playerList.getPlayers().size();
-    }
-
     public int getProfilePermissions(GameProfile profile) {
         return operators.getOrDefault(profile.getId(), 0);
     }
@@ -159,10 +151,6 @@ public class MinecraftServer {
 
     public void setPvpAllowed(boolean pvp) {
         this.pvp = pvp;
-    }
-
-    public boolean isDedicatedServer() {
-        return false;
     }
 
     // --- shared state ---

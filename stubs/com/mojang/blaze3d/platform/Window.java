@@ -13,15 +13,6 @@ public class Window {
         this.guiScale = guiScale;
     }
 
-    public void setSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    public void setGuiScale(double guiScale) {
-        this.guiScale = guiScale;
-    }
-
     public int getWidth() {
         return width;
     }

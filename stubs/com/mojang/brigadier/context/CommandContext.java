@@ -22,20 +22,8 @@ public class CommandContext<S> {
         return source;
     }
 
-    public String getInput() {
-        return input;
-    }
-
     public Command<S> getCommand() {
         return command;
-    }
-
-    public CommandContext<S> copyFor(S source) {
-        return new CommandContext<>(source, input, arguments, command);
-    }
-
-    public boolean hasArgument(String name) {
-        return arguments.containsKey(name);
     }
 
     public <V> V getArgument(String name, Class<V> type) {

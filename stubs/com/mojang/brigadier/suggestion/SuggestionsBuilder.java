@@ -18,10 +18,6 @@ public class SuggestionsBuilder {
         this.remaining = input.substring(start);
     }
 
-    public String getInput() {
-        return input;
-    }
-
     public int getStart() {
         return start;
     }
@@ -43,10 +39,6 @@ public class SuggestionsBuilder {
 
     public SuggestionsBuilder suggest(int value) {
         return suggest(Integer.toString(value));
-    }
-
-    public SuggestionsBuilder createOffset(int start) {
-        return new SuggestionsBuilder(input, start);
     }
 
     public Suggestions build() {

@@ -28,8 +28,6 @@ public abstract class CommandNode<S> {
 
     public abstract String getName();
 
-    public abstract String getUsageText();
-
     /** Reads this node's token from the reader; returns the parsed value (arguments) or null (literals). */
     public abstract Object parse(StringReader reader) throws CommandSyntaxException;
 

@@ -66,10 +66,6 @@ public class GuiGraphics {
         return bufferSource;
     }
 
-    public void flush() {
-        bufferSource.endBatch();
-    }
-
     public void setColor(float red, float green, float blue, float alpha) {
         color[0] = red;
         color[1] = green;

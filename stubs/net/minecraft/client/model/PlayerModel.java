@@ -10,7 +10,4 @@ public class PlayerModel<T extends LivingEntity> extends HumanoidModel<T> {
         this.slim = slim;
     }
 
-    public boolean isSlim() {
-        return slim;
-    }
 }

@@ -30,10 +30,6 @@ public abstract class AbstractClientPlayer extends Player {
         return skin;
     }
 
-    public void setSkin(PlayerSkin skin) {
-        this.skin = skin;
-    }
-
     /**
      * The FOV multiplier from flying, movement speed against walking speed, and bow draw; the
      * compute-FOV event then sees it and may change it.

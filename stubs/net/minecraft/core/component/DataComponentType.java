@@ -26,24 +26,9 @@ public final class DataComponentType<T> {
         return codec;
     }
 
-    public Codec<T> codecOrThrow() {
-        if (codec == null) {
-            throw new IllegalStateException(this + " is not a persistent component");
-        }
-        return codec;
-    }
-
     /** The stream codec, or null when the type is not sent to clients. */
     public StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() {
         return streamCodec;
-    }
-
-    public boolean isTransient() {
-        return codec == null;
-    }
-
-    public boolean isNetworkSynchronized() {
-        return streamCodec != null;
     }
 
     @Override
@@ -63,10 +48,6 @@ public final class DataComponentType<T> {
 
         public Builder<T> networkSynchronized(StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
             this.streamCodec = streamCodec;
-            return this;
-        }
-
-        public Builder<T> cacheEncoding() {
             return this;
         }
 

@@ -15,18 +15,6 @@ public class DustColorTransitionOptions implements ParticleOptions {
         this.scale = Math.clamp(scale, 0.01F, 4.0F);
     }
 
-    public Vector3f getFromColor() {
-        return new Vector3f(fromColor);
-    }
-
-    public Vector3f getToColor() {
-        return new Vector3f(toColor);
-    }
-
-    public float getScale() {
-        return scale;
-    }
-
     @Override
     public ParticleType<DustColorTransitionOptions> getType() {
         return ParticleTypes.DUST_COLOR_TRANSITION;

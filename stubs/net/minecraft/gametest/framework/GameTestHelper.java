@@ -171,8 +171,4 @@ public class GameTestHelper {
         }
     }
 
-    /** Ticks since the helper was made. */
-    public long getTick() {
-        return level.getGameTime() - startTick;
-    }
 }

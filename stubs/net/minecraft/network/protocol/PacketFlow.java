@@ -5,7 +5,4 @@ public enum PacketFlow {
     SERVERBOUND,
     CLIENTBOUND;
 
-    public PacketFlow getOpposite() {
-        return this == CLIENTBOUND ? SERVERBOUND : CLIENTBOUND;
-    }
 }

@@ -17,10 +17,6 @@ public class ServerPlayerGameMode {
         return gameType;
     }
 
-    public GameType getPreviousGameModeForPlayer() {
-        return previousGameType;
-    }
-
     /** Switches mode and abilities; returns false if the mode was already set. */
     public boolean changeGameModeForPlayer(GameType type) {
         if (type == gameType) {

@@ -91,25 +91,4 @@ public class PlayerList {
         return null;
     }
 
-    @Nullable
-    public ServerPlayer getPlayerByName(String name) {
-        for (ServerPlayer player : players) {
-            if (player.getGameProfile().getName().equalsIgnoreCase(name)) {
-                return player;
-            }
-        }
-        return null;
-    }
-
-    public List<String> getPlayerNames() {
-        List<String> names = new ArrayList<>();
-        for (ServerPlayer player : players) {
-            names.add(player.getGameProfile().getName());
-        }
-        return names;
-    }
-
-    public boolean isOp(com.mojang.authlib.GameProfile profile) {
-        return server.getProfilePermissions(profile) > 0;
-    }
 }

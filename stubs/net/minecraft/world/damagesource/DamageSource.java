@@ -62,10 +62,6 @@ public class DamageSource {
         return directEntity;
     }
 
-    public boolean isDirect() {
-        return causingEntity == directEntity;
-    }
-
     @Nullable
     public Vec3 getSourcePosition() {
         if (position != null) {

@@ -62,10 +62,6 @@ public class DamageSources {
         return source(DamageTypes.MOB_ATTACK, mob);
     }
 
-    public DamageSource noAggroMobAttack(LivingEntity mob) {
-        return source(DamageTypes.MOB_ATTACK_NO_AGGRO, mob);
-    }
-
     public DamageSource playerAttack(Player player) {
         return source(DamageTypes.PLAYER_ATTACK, player);
     }

@@ -235,10 +235,6 @@ public class Entity {
         setDeltaMovement(new Vec3(dx, dy, dz));
     }
 
-    public void addDeltaMovement(Vec3 motion) {
-        setDeltaMovement(deltaMovement.add(motion));
-    }
-
     public Vec3 getKnownMovement() {
         return knownMovement;
     }
@@ -271,10 +267,6 @@ public class Entity {
 
     public void setOnGround(boolean onGround) {
         this.onGround = onGround;
-    }
-
-    public boolean isNoGravity() {
-        return noGravity;
     }
 
     public void setNoGravity(boolean noGravity) {
@@ -321,24 +313,12 @@ public class Entity {
         return invisible;
     }
 
-    public void setInvisible(boolean invisible) {
-        this.invisible = invisible;
-    }
-
     public boolean isInWater() {
         return inWater;
     }
 
-    public void setInWater(boolean inWater) {
-        this.inWater = inWater;
-    }
-
     public boolean isPassenger() {
         return false;
-    }
-
-    public Pose getPose() {
-        return pose;
     }
 
     public void setPose(Pose pose) {
@@ -369,10 +349,6 @@ public class Entity {
 
     public boolean isRemoved() {
         return removalReason != null;
-    }
-
-    public RemovalReason getRemovalReason() {
-        return removalReason;
     }
 
     public void remove(RemovalReason reason) {
@@ -471,20 +447,6 @@ public class Entity {
 
     public <T> T setData(Supplier<AttachmentType<T>> type, T value) {
         return setData(type.get(), value);
-    }
-
-    public boolean hasData(AttachmentType<?> type) {
-        return attachments.containsKey(type);
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> T removeData(AttachmentType<T> type) {
-        return (T) attachments.remove(type);
-    }
-
-    /** Attachment values currently stored, for saving and copying. */
-    public Map<AttachmentType<?>, Object> attachmentValues() {
-        return attachments;
     }
 
     public CompoundTag saveWithoutId(CompoundTag tag) {

@@ -111,10 +111,6 @@ public abstract class LivingEntity extends Entity {
         return attributes.getValue(attribute);
     }
 
-    public double getAttributeBaseValue(Holder<Attribute> attribute) {
-        return attributes.getBaseValue(attribute);
-    }
-
     // --- health and absorption ---
 
     public float getHealth() {
@@ -324,10 +320,6 @@ public abstract class LivingEntity extends Entity {
         return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
     }
 
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
-    }
-
     public Iterable<ItemStack> getArmorSlots() {
         List<ItemStack> armor = new ArrayList<>();
         for (EquipmentSlot slot : EquipmentSlot.values()) {
@@ -421,11 +413,6 @@ public abstract class LivingEntity extends Entity {
     @Nullable
     public LivingEntity getLastHurtByMob() {
         return lastHurtByMob;
-    }
-
-    @Nullable
-    public Player getLastHurtByPlayer() {
-        return lastHurtByPlayer;
     }
 
     @Nullable
@@ -621,10 +608,6 @@ public abstract class LivingEntity extends Entity {
         if (!event.isCanceled() && event.getDroppedExperience() > 0) {
             ExperienceOrb.award(serverLevel, position(), event.getDroppedExperience());
         }
-    }
-
-    public boolean isDead() {
-        return dead;
     }
 
     // --- ticking ---

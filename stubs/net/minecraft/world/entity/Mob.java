@@ -12,7 +12,6 @@ public abstract class Mob extends LivingEntity {
     @Nullable
     private LivingEntity target;
     private boolean noAi;
-    private boolean persistenceRequired;
     protected int xpReward;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
@@ -35,20 +34,8 @@ public abstract class Mob extends LivingEntity {
         this.target = target;
     }
 
-    public boolean isNoAi() {
-        return noAi;
-    }
-
     public void setNoAi(boolean noAi) {
         this.noAi = noAi;
-    }
-
-    public void setPersistenceRequired() {
-        this.persistenceRequired = true;
-    }
-
-    public boolean isPersistenceRequired() {
-        return persistenceRequired;
     }
 
     @Override
@@ -56,9 +43,4 @@ public abstract class Mob extends LivingEntity {
         return xpReward;
     }
 
-    /** A mob's melee hit on its target, with its attack damage. */
-    public boolean doHurtTarget(Entity target) {
-        float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE);
-        return target.hurt(damageSources().mobAttack(this), damage);
-    }
 }

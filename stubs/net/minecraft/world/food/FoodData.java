@@ -5,7 +5,6 @@ package net.minecraft.world.food;
 public class FoodData {
     private int foodLevel = 20;
     private float saturationLevel = 5.0F;
-    private float exhaustionLevel;
 
     public int getFoodLevel() {
         return foodLevel;
@@ -23,10 +22,6 @@ public class FoodData {
         this.saturationLevel = saturation;
     }
 
-    public float getExhaustionLevel() {
-        return exhaustionLevel;
-    }
-
     public void eat(int food, float saturationModifier) {
         foodLevel = Math.clamp(foodLevel + food, 0, 20);
         saturationLevel = Math.clamp(saturationLevel + food * saturationModifier * 2.0F, 0.0F, foodLevel);
@@ -36,16 +31,4 @@ public class FoodData {
         return foodLevel < 20;
     }
 
-    /** Exhaustion past 4 eats saturation first, then food. */
-    public void addExhaustion(float amount) {
-        exhaustionLevel = Math.min(exhaustionLevel + amount, 40.0F);
-        while (exhaustionLevel > 4.0F) {
-            exhaustionLevel -= 4.0F;
-            if (saturationLevel > 0.0F) {
-                saturationLevel = Math.max(saturationLevel - 1.0F, 0.0F);
-            } else {
-                foodLevel = Math.max(foodLevel - 1, 0);
-            }
-        }
-    }
 }

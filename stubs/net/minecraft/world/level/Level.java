@@ -102,16 +102,8 @@ public class Level {
         return gameTime;
     }
 
-    public void setGameTime(long gameTime) {
-        this.gameTime = gameTime;
-    }
-
     public long getDayTime() {
         return dayTime;
-    }
-
-    public void setDayTime(long dayTime) {
-        this.dayTime = dayTime;
     }
 
     /** Advances the clocks by one tick. */
@@ -145,14 +137,6 @@ public class Level {
 
     public boolean setBlockAndUpdate(BlockPos pos, BlockState state) {
         return setBlock(pos, state, 3);
-    }
-
-    public boolean removeBlock(BlockPos pos, boolean isMoving) {
-        return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
-    }
-
-    public boolean isEmptyBlock(BlockPos pos) {
-        return getBlockState(pos).isAir();
     }
 
     /**
@@ -217,11 +201,6 @@ public class Level {
             }
         }
         return players;
-    }
-
-    @Nullable
-    public Player getPlayerByUUID(UUID uuid) {
-        return getEntity(uuid) instanceof Player player ? player : null;
     }
 
     /** Collects matching entities whose boxes touch the area, stopping at maxResults. */

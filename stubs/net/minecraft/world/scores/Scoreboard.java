@@ -1,8 +1,6 @@
 // Stand-in for the host: Minecraft's Scoreboard.
 package net.minecraft.world.scores;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -55,7 +53,4 @@ public class Scoreboard {
         return teamsByPlayer.get(member);
     }
 
-    public Collection<PlayerTeam> getPlayerTeams() {
-        return Collections.unmodifiableCollection(teamsByName.values());
-    }
 }

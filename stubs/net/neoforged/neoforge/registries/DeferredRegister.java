@@ -1,9 +1,6 @@
 // Stand-in for the host: NeoForge's DeferredRegister.
 package net.neoforged.neoforge.registries;
 
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -110,10 +107,6 @@ public class DeferredRegister<T> {
             Function<ResourceLocation, ? extends T> factory = entry.getValue();
             event.register(registryKey, id, () -> factory.apply(id));
         }
-    }
-
-    public Collection<DeferredHolder<T, ? extends T>> getEntries() {
-        return Collections.unmodifiableCollection(new ArrayList<>(entries.keySet()));
     }
 
     public ResourceKey<? extends Registry<T>> getRegistryKey() {

@@ -21,11 +21,6 @@ public class RegisterEvent extends Event implements IModBusEvent {
         return registryKey;
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public Registry<?> getRegistry() {
-        return Registry.of((ResourceKey) registryKey);
-    }
-
     /** Registers a value if the key names the registry this event is for; otherwise does nothing. */
     public <T> void register(ResourceKey<? extends Registry<T>> key, ResourceLocation id, Supplier<T> value) {
         if (registryKey.equals(key)) {

@@ -110,24 +110,9 @@ public class AnimationController<T extends GeoAnimatable> {
         return name;
     }
 
-    public int getTransitionLength() {
-        return transitionLength;
-    }
-
-    public RawAnimation getCurrentRawAnimation() {
-        return currentAnimation;
-    }
-
-    public RawAnimation getTriggeredAnimation() {
-        return triggeredAnimation;
-    }
-
     /** The name of the animation stage playing at the last evaluation, or null when stopped. */
     public String getPlayingAnimationName() {
         return playingStage;
     }
 
-    public boolean isStopped() {
-        return stopped;
-    }
 }

@@ -10,21 +10,14 @@ import software.bernie.geckolib.animatable.GeoAnimatable;
  * {@code ns:animations/item/name.animation.json} and {@code ns:textures/item/name.png}.
  */
 public class DefaultedItemGeoModel<T extends GeoAnimatable> extends GeoModel<T> {
-    private final ResourceLocation modelPath;
     private final ResourceLocation texturePath;
     private final ResourceLocation animationPath;
 
     public DefaultedItemGeoModel(ResourceLocation assetSubpath) {
         String ns = assetSubpath.getNamespace();
         String name = assetSubpath.getPath();
-        this.modelPath = ResourceLocation.fromNamespaceAndPath(ns, "geo/item/" + name + ".geo.json");
         this.texturePath = ResourceLocation.fromNamespaceAndPath(ns, "textures/item/" + name + ".png");
         this.animationPath = ResourceLocation.fromNamespaceAndPath(ns, "animations/item/" + name + ".animation.json");
-    }
-
-    @Override
-    public ResourceLocation getModelResource(T animatable) {
-        return modelPath;
     }
 
     @Override

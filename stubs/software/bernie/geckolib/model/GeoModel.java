@@ -26,8 +26,6 @@ import software.bernie.geckolib.animation.AnimationState;
 public abstract class GeoModel<T extends GeoAnimatable> {
     private static final Map<ResourceLocation, Map<String, Double>> LENGTHS = new HashMap<>();
 
-    public abstract ResourceLocation getModelResource(T animatable);
-
     public abstract ResourceLocation getTextureResource(T animatable);
 
     public abstract ResourceLocation getAnimationResource(T animatable);

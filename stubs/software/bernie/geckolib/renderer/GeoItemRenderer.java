@@ -31,10 +31,6 @@ public class GeoItemRenderer<T extends Item & GeoAnimatable> extends BlockEntity
         this.model = model;
     }
 
-    public GeoModel<T> getGeoModel() {
-        return model;
-    }
-
     /** The tint of the whole model; white leaves the texture as it is. */
     public Color getRenderColor(T animatable, float partialTick, int packedLight) {
         return Color.WHITE;
@@ -57,7 +53,4 @@ public class GeoItemRenderer<T extends Item & GeoAnimatable> extends BlockEntity
         return lastRenderColor;
     }
 
-    public ItemStack getCurrentItemStack() {
-        return currentItemStack;
-    }
 }

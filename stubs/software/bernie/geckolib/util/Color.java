@@ -11,32 +11,8 @@ public final class Color {
         this.argb = argb;
     }
 
-    public static Color ofARGB(int argb) {
-        return new Color(argb);
-    }
-
     public static Color ofRGBA(int red, int green, int blue, int alpha) {
         return new Color((alpha & 0xFF) << 24 | (red & 0xFF) << 16 | (green & 0xFF) << 8 | blue & 0xFF);
-    }
-
-    public int argbInt() {
-        return argb;
-    }
-
-    public int getAlpha() {
-        return argb >>> 24;
-    }
-
-    public int getRed() {
-        return argb >> 16 & 0xFF;
-    }
-
-    public int getGreen() {
-        return argb >> 8 & 0xFF;
-    }
-
-    public int getBlue() {
-        return argb & 0xFF;
     }
 
     @Override

@@ -19,14 +19,6 @@ public class SlotWidget extends Widget {
         return this;
     }
 
-    public EmiIngredient getStack() {
-        return stack;
-    }
-
-    public EmiRecipe getRecipe() {
-        return recipe;
-    }
-
     @Override
     public String toString() {
         return "slot " + stack + " at " + x + "," + y + (recipe == null ? "" : " (output of " + recipe.getId() + ")");

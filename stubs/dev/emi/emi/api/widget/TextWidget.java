@@ -23,10 +23,6 @@ public class TextWidget extends Widget {
         return color;
     }
 
-    public boolean hasShadow() {
-        return shadow;
-    }
-
     @Override
     public String toString() {
         return "text \"" + text.getString() + "\" at " + x + "," + y + String.format(" #%06X", color & 0xFFFFFF) + (shadow ? " shadow" : "");

@@ -11,10 +11,6 @@ public class TextureWidget extends Widget {
         this.texture = texture;
     }
 
-    public EmiTexture getTexture() {
-        return texture;
-    }
-
     @Override
     public String toString() {
         return "texture " + texture + " at " + x + "," + y;

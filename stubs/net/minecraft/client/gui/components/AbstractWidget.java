@@ -46,10 +46,6 @@ public abstract class AbstractWidget {
 
     protected abstract void updateWidgetNarration(NarrationElementOutput narrationElementOutput);
 
-    public void updateNarration(NarrationElementOutput narrationElementOutput) {
-        updateWidgetNarration(narrationElementOutput);
-    }
-
     protected void defaultButtonNarrationText(NarrationElementOutput output) {
         output.add(NarratedElementType.TITLE, createNarrationMessage());
         if (active) {
@@ -93,10 +89,6 @@ public abstract class AbstractWidget {
         return focused;
     }
 
-    public void setFocused(boolean focused) {
-        this.focused = focused;
-    }
-
     public boolean isActive() {
         return visible && active;
     }
@@ -107,14 +99,6 @@ public abstract class AbstractWidget {
 
     public int getY() {
         return y;
-    }
-
-    public void setX(int x) {
-        this.x = x;
-    }
-
-    public void setY(int y) {
-        this.y = y;
     }
 
     public void setPosition(int x, int y) {
@@ -132,14 +116,6 @@ public abstract class AbstractWidget {
 
     public Component getMessage() {
         return message;
-    }
-
-    public void setMessage(Component message) {
-        this.message = message;
-    }
-
-    public Tooltip getTooltip() {
-        return tooltip;
     }
 
     public void setTooltip(Tooltip tooltip) {

@@ -9,7 +9,4 @@ public class DebugScreenOverlay {
         return shown;
     }
 
-    public void toggleOverlay() {
-        shown = !shown;
-    }
 }

@@ -25,7 +25,4 @@ public final class Tooltip {
         return message;
     }
 
-    public Component getNarration() {
-        return narration;
-    }
 }

@@ -23,10 +23,6 @@ public final class MenuScreens {
         }
     }
 
-    public static boolean hasScreen(MenuType<?> type) {
-        return SCREENS.containsKey(type);
-    }
-
     /** Opens the screen registered for the menu's type over the client's copy of the menu. */
     @SuppressWarnings("unchecked")
     public static <M extends AbstractContainerMenu> boolean create(MenuType<?> type, Minecraft minecraft, M menu,

@@ -20,11 +20,6 @@ public final class ItemProperties {
         return property;
     }
 
-    public static ClampedItemPropertyFunction registerGeneric(ResourceLocation id, ClampedItemPropertyFunction property) {
-        GENERIC.put(id, property);
-        return property;
-    }
-
     /** The item's own property with this id, else the generic one, else null. */
     public static ClampedItemPropertyFunction getProperty(ItemStack stack, ResourceLocation id) {
         Map<ResourceLocation, ClampedItemPropertyFunction> forItem = PROPERTIES.get(stack.getItem());

@@ -24,14 +24,6 @@ public class EntitySelector {
         this.playerName = playerName;
     }
 
-    public Kind getKind() {
-        return kind;
-    }
-
-    public String getPlayerName() {
-        return playerName;
-    }
-
     public List<ServerPlayer> findPlayers(CommandSourceStack source) {
         List<ServerPlayer> result = new ArrayList<>();
         switch (kind) {

@@ -41,10 +41,6 @@ public class Wolf extends Mob implements OwnableEntity {
         this.ownerUUID = ownerUUID;
     }
 
-    public boolean isTame() {
-        return ownerUUID != null;
-    }
-
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {
         super.addAdditionalSaveData(tag);

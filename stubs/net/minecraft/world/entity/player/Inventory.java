@@ -1,7 +1,6 @@
 // Stand-in for the host: Minecraft's Inventory.
 package net.minecraft.world.entity.player;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -161,14 +160,6 @@ public class Inventory implements Container {
         return stack.getCount() < before;
     }
 
-    /** Adds the stack, dropping at the player's feet what does not fit. */
-    public void placeItemBackInInventory(ItemStack stack) {
-        add(stack);
-        if (!stack.isEmpty()) {
-            player.drop(stack, false);
-        }
-    }
-
     public int countItem(Item item) {
         int count = 0;
         for (int i = 0; i < getContainerSize(); i++) {
@@ -212,10 +203,4 @@ public class Inventory implements Container {
         }
     }
 
-    public List<ItemStack> allStacks() {
-        List<ItemStack> all = new ArrayList<>(items);
-        all.addAll(armor);
-        all.addAll(offhand);
-        return all;
-    }
 }

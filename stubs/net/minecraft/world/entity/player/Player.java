@@ -148,39 +148,12 @@ public class Player extends LivingEntity {
 
     // --- experience ---
 
-    public int getXpNeededForNextLevel() {
-        if (experienceLevel >= 30) {
-            return 112 + (experienceLevel - 30) * 9;
-        }
-        return experienceLevel >= 15 ? 37 + (experienceLevel - 15) * 5 : 7 + experienceLevel * 2;
-    }
-
     public void giveExperienceLevels(int levels) {
         experienceLevel += levels;
         if (experienceLevel < 0) {
             experienceLevel = 0;
             experienceProgress = 0.0F;
             totalExperience = 0;
-        }
-    }
-
-    public void giveExperiencePoints(int points) {
-        experienceProgress += (float) points / getXpNeededForNextLevel();
-        totalExperience = Math.clamp((long) totalExperience + points, 0, Integer.MAX_VALUE);
-        while (experienceProgress < 0.0F) {
-            float lost = experienceProgress * getXpNeededForNextLevel();
-            if (experienceLevel > 0) {
-                giveExperienceLevels(-1);
-                experienceProgress = 1.0F + lost / getXpNeededForNextLevel();
-            } else {
-                giveExperienceLevels(-1);
-                experienceProgress = 0.0F;
-            }
-        }
-        while (experienceProgress >= 1.0F) {
-            experienceProgress = (experienceProgress - 1.0F) * getXpNeededForNextLevel();
-            giveExperienceLevels(1);
-            experienceProgress /= getXpNeededForNextLevel();
         }
     }
 

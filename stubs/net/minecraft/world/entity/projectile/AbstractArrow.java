@@ -4,7 +4,6 @@ package net.minecraft.world.entity.projectile;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -23,7 +22,6 @@ public abstract class AbstractArrow extends Projectile {
     private double baseDamage = 2.0;
     private boolean critArrow;
     private byte pierceLevel;
-    private ItemStack firedFromWeapon = ItemStack.EMPTY;
 
     protected AbstractArrow(EntityType<? extends AbstractArrow> type, Level level) {
         super(type, level);
@@ -51,14 +49,6 @@ public abstract class AbstractArrow extends Projectile {
 
     private void setPierceLevel(byte pierceLevel) {
         this.pierceLevel = pierceLevel;
-    }
-
-    public ItemStack getWeaponItem() {
-        return firedFromWeapon;
-    }
-
-    public void setWeaponItem(ItemStack weapon) {
-        this.firedFromWeapon = weapon.copy();
     }
 
     /** Damage on impact: speed times base damage, rounded up, plus a random bonus for a critical arrow. */

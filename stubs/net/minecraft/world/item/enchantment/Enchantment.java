@@ -51,10 +51,6 @@ public final class Enchantment {
         return stack.is(supportedItems);
     }
 
-    public boolean isPrimaryItem(ItemStack stack) {
-        return isSupportedItem(stack) && primaryItems.map(stack::is).orElse(true);
-    }
-
     public int getMinLevel() {
         return 1;
     }

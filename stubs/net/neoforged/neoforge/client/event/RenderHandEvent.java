@@ -43,20 +43,8 @@ public class RenderHandEvent extends Event implements ICancellableEvent {
         return poseStack;
     }
 
-    public MultiBufferSource getMultiBufferSource() {
-        return multiBufferSource;
-    }
-
-    public int getPackedLight() {
-        return packedLight;
-    }
-
     public float getPartialTick() {
         return partialTick;
-    }
-
-    public float getInterpolatedPitch() {
-        return interpolatedPitch;
     }
 
     public float getSwingProgress() {

@@ -46,16 +46,8 @@ public class RenderLevelStageEvent extends Event {
         return projectionMatrix;
     }
 
-    public int getRenderTick() {
-        return renderTick;
-    }
-
     public DeltaTracker getPartialTick() {
         return partialTick;
-    }
-
-    public Camera getCamera() {
-        return camera;
     }
 
     public enum Stage {

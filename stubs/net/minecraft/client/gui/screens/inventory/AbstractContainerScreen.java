@@ -87,10 +87,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         return x >= slot.x - 1 && x < slot.x + 17 && y >= slot.y - 1 && y < slot.y + 17;
     }
 
-    public Slot getSlotUnderMouse() {
-        return hoveredSlot;
-    }
-
     @Override
     public void tick() {
         containerTick();

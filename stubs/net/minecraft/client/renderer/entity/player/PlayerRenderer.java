@@ -4,7 +4,6 @@ package net.minecraft.client.renderer.entity.player;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.client.model.PlayerModel;
@@ -38,10 +37,6 @@ public class PlayerRenderer implements RenderLayerParent<AbstractClientPlayer, P
 
     public boolean addLayer(RenderLayer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>> layer) {
         return layers.add(layer);
-    }
-
-    public List<RenderLayer<AbstractClientPlayer, PlayerModel<AbstractClientPlayer>>> getLayers() {
-        return Collections.unmodifiableList(layers);
     }
 
     /** Runs every layer with the player's model-space pose, offset from the camera position. */

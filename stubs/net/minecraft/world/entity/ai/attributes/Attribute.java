@@ -22,14 +22,6 @@ public class Attribute {
         return defaultValue;
     }
 
-    public double getMinValue() {
-        return minValue;
-    }
-
-    public double getMaxValue() {
-        return maxValue;
-    }
-
     /** Clamps into the attribute's range; NaN becomes the minimum. */
     public double sanitizeValue(double value) {
         return Double.isNaN(value) ? minValue : Math.clamp(value, minValue, maxValue);

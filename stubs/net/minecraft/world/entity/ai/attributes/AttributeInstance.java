@@ -71,19 +71,6 @@ public class AttributeInstance {
         removeModifier(modifier.id());
     }
 
-    public void removeModifiers() {
-        modifiers.clear();
-        permanent.clear();
-    }
-
-    public Set<AttributeModifier> getPermanentModifiers() {
-        Set<AttributeModifier> result = new LinkedHashSet<>();
-        for (ResourceLocation id : permanent) {
-            result.add(modifiers.get(id));
-        }
-        return result;
-    }
-
     /** Base plus ADD_VALUE, then ADD_MULTIPLIED_BASE on that, then each ADD_MULTIPLIED_TOTAL; clamped. */
     public double getValue() {
         double base = baseValue;

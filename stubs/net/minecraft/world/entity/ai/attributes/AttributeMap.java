@@ -15,10 +15,6 @@ public class AttributeMap {
         return instances.get(attribute);
     }
 
-    public boolean hasAttribute(Holder<Attribute> attribute) {
-        return instances.containsKey(attribute);
-    }
-
     /** Adds the attribute with the given base value, or resets the base of an existing one. */
     public AttributeInstance define(Holder<Attribute> attribute, double baseValue) {
         AttributeInstance instance = instances.computeIfAbsent(attribute,

@@ -62,11 +62,6 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        public Properties noCollission() {
-            this.hasCollision = false;
-            return this;
-        }
-
         public Properties liquid() {
             this.liquid = true;
             this.hasCollision = false;

@@ -51,10 +51,6 @@ public final class BlockState {
         return block.properties().isLiquid();
     }
 
-    public float getDestroySpeed() {
-        return block.properties().destroyTime();
-    }
-
     public boolean requiresCorrectToolForDrops() {
         return block.properties().isRequiresCorrectToolForDrops();
     }

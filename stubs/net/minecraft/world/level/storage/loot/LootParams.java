@@ -3,7 +3,6 @@ package net.minecraft.world.level.storage.loot;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.NoSuchElementException;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
@@ -33,15 +32,6 @@ public class LootParams {
 
     public boolean hasParam(LootContextParam<?> param) {
         return params.containsKey(param);
-    }
-
-    @SuppressWarnings("unchecked")
-    public <T> T getParameter(LootContextParam<T> param) {
-        T value = (T) params.get(param);
-        if (value == null) {
-            throw new NoSuchElementException(param.toString());
-        }
-        return value;
     }
 
     @Nullable
@@ -74,11 +64,6 @@ public class LootParams {
             } else {
                 params.put(param, value);
             }
-            return this;
-        }
-
-        public Builder withLuck(float luck) {
-            this.luck = luck;
             return this;
         }
 

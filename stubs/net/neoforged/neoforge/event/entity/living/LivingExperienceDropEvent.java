@@ -22,15 +22,8 @@ public class LivingExperienceDropEvent extends LivingEvent implements ICancellab
         return attackingPlayer;
     }
 
-    public int getOriginalExperience() {
-        return originalExperience;
-    }
-
     public int getDroppedExperience() {
         return droppedExperience;
     }
 
-    public void setDroppedExperience(int droppedExperience) {
-        this.droppedExperience = droppedExperience;
-    }
 }

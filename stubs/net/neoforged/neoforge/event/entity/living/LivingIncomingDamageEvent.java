@@ -15,16 +15,8 @@ public class LivingIncomingDamageEvent extends LivingEvent implements ICancellab
         this.container = container;
     }
 
-    public DamageContainer getContainer() {
-        return container;
-    }
-
     public DamageSource getSource() {
         return container.getSource();
-    }
-
-    public float getOriginalAmount() {
-        return container.getOriginalDamage();
     }
 
     public float getAmount() {

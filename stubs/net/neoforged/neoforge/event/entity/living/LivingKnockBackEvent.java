@@ -19,10 +19,6 @@ public class LivingKnockBackEvent extends LivingEvent implements ICancellableEve
         this.ratioZ = ratioZ;
     }
 
-    public float getOriginalStrength() {
-        return originalStrength;
-    }
-
     public float getStrength() {
         return strength;
     }
@@ -39,11 +35,4 @@ public class LivingKnockBackEvent extends LivingEvent implements ICancellableEve
         return ratioZ;
     }
 
-    public void setRatioX(double ratioX) {
-        this.ratioX = ratioX;
-    }
-
-    public void setRatioZ(double ratioZ) {
-        this.ratioZ = ratioZ;
-    }
 }

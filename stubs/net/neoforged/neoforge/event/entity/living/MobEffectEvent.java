@@ -28,10 +28,6 @@ public abstract class MobEffectEvent extends LivingEvent {
             this.effectSource = effectSource;
         }
 
-        public Entity getEffectSource() {
-            return effectSource;
-        }
-
         public Result getResult() {
             return result;
         }
