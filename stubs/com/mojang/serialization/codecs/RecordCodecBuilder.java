@@ -91,10 +91,6 @@ public final class RecordCodecBuilder<O, F> {
     }
 
     public static final class Instance<O> {
-        public <F> RecordCodecBuilder<O, F> point(F value) {
-            return new RecordCodecBuilder<>(o -> value, MapCodec.unit(value));
-        }
-
         public <F1> P1<O, F1> group(RecordCodecBuilder<O, F1> f1) {
             return new P1<>(f1);
         }
@@ -108,35 +104,12 @@ public final class RecordCodecBuilder<O, F> {
             return new P3<>(f1, f2, f3);
         }
 
-        public <F1, F2, F3, F4> P4<O, F1, F2, F3, F4> group(RecordCodecBuilder<O, F1> f1,
-                RecordCodecBuilder<O, F2> f2, RecordCodecBuilder<O, F3> f3, RecordCodecBuilder<O, F4> f4) {
-            return new P4<>(f1, f2, f3, f4);
-        }
-
         public <F1, F2, F3, F4, F5> P5<O, F1, F2, F3, F4, F5> group(RecordCodecBuilder<O, F1> f1,
                 RecordCodecBuilder<O, F2> f2, RecordCodecBuilder<O, F3> f3, RecordCodecBuilder<O, F4> f4,
                 RecordCodecBuilder<O, F5> f5) {
             return new P5<>(f1, f2, f3, f4, f5);
         }
 
-        public <F1, F2, F3, F4, F5, F6> P6<O, F1, F2, F3, F4, F5, F6> group(RecordCodecBuilder<O, F1> f1,
-                RecordCodecBuilder<O, F2> f2, RecordCodecBuilder<O, F3> f3, RecordCodecBuilder<O, F4> f4,
-                RecordCodecBuilder<O, F5> f5, RecordCodecBuilder<O, F6> f6) {
-            return new P6<>(f1, f2, f3, f4, f5, f6);
-        }
-
-        public <F1, F2, F3, F4, F5, F6, F7> P7<O, F1, F2, F3, F4, F5, F6, F7> group(RecordCodecBuilder<O, F1> f1,
-                RecordCodecBuilder<O, F2> f2, RecordCodecBuilder<O, F3> f3, RecordCodecBuilder<O, F4> f4,
-                RecordCodecBuilder<O, F5> f5, RecordCodecBuilder<O, F6> f6, RecordCodecBuilder<O, F7> f7) {
-            return new P7<>(f1, f2, f3, f4, f5, f6, f7);
-        }
-
-        public <F1, F2, F3, F4, F5, F6, F7, F8> P8<O, F1, F2, F3, F4, F5, F6, F7, F8> group(
-                RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2, RecordCodecBuilder<O, F3> f3,
-                RecordCodecBuilder<O, F4> f4, RecordCodecBuilder<O, F5> f5, RecordCodecBuilder<O, F6> f6,
-                RecordCodecBuilder<O, F7> f7, RecordCodecBuilder<O, F8> f8) {
-            return new P8<>(f1, f2, f3, f4, f5, f6, f7, f8);
-        }
     }
 
     // Products of fields: apply(instance, constructor) makes the record codec.
@@ -146,20 +119,12 @@ public final class RecordCodecBuilder<O, F> {
         public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function<F1, O> constructor) {
             return combine(List.of(f1), v -> constructor.apply((F1) v[0]));
         }
-
-        public <F2> P2<O, F1, F2> and(RecordCodecBuilder<O, F2> f2) {
-            return new P2<>(f1, f2);
-        }
     }
 
     @SuppressWarnings("unchecked")
     public record P2<O, F1, F2>(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2) {
         public RecordCodecBuilder<O, O> apply(Instance<O> instance, BiFunction<F1, F2, O> constructor) {
             return combine(List.of(f1, f2), v -> constructor.apply((F1) v[0], (F2) v[1]));
-        }
-
-        public <F3> P3<O, F1, F2, F3> and(RecordCodecBuilder<O, F3> f3) {
-            return new P3<>(f1, f2, f3);
         }
     }
 
@@ -168,23 +133,6 @@ public final class RecordCodecBuilder<O, F> {
             RecordCodecBuilder<O, F3> f3) {
         public RecordCodecBuilder<O, O> apply(Instance<O> instance, Functions.F3<F1, F2, F3, O> constructor) {
             return combine(List.of(f1, f2, f3), v -> constructor.apply((F1) v[0], (F2) v[1], (F3) v[2]));
-        }
-
-        public <F4> P4<O, F1, F2, F3, F4> and(RecordCodecBuilder<O, F4> f4) {
-            return new P4<>(f1, f2, f3, f4);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    public record P4<O, F1, F2, F3, F4>(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2,
-            RecordCodecBuilder<O, F3> f3, RecordCodecBuilder<O, F4> f4) {
-        public RecordCodecBuilder<O, O> apply(Instance<O> instance, Functions.F4<F1, F2, F3, F4, O> constructor) {
-            return combine(List.of(f1, f2, f3, f4),
-                    v -> constructor.apply((F1) v[0], (F2) v[1], (F3) v[2], (F4) v[3]));
-        }
-
-        public <F5> P5<O, F1, F2, F3, F4, F5> and(RecordCodecBuilder<O, F5> f5) {
-            return new P5<>(f1, f2, f3, f4, f5);
         }
     }
 
@@ -195,39 +143,6 @@ public final class RecordCodecBuilder<O, F> {
                 Functions.F5<F1, F2, F3, F4, F5, O> constructor) {
             return combine(List.of(f1, f2, f3, f4, f5),
                     v -> constructor.apply((F1) v[0], (F2) v[1], (F3) v[2], (F4) v[3], (F5) v[4]));
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    public record P6<O, F1, F2, F3, F4, F5, F6>(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2,
-            RecordCodecBuilder<O, F3> f3, RecordCodecBuilder<O, F4> f4, RecordCodecBuilder<O, F5> f5,
-            RecordCodecBuilder<O, F6> f6) {
-        public RecordCodecBuilder<O, O> apply(Instance<O> instance,
-                Functions.F6<F1, F2, F3, F4, F5, F6, O> constructor) {
-            return combine(List.of(f1, f2, f3, f4, f5, f6), v -> constructor.apply((F1) v[0], (F2) v[1],
-                    (F3) v[2], (F4) v[3], (F5) v[4], (F6) v[5]));
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    public record P7<O, F1, F2, F3, F4, F5, F6, F7>(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2,
-            RecordCodecBuilder<O, F3> f3, RecordCodecBuilder<O, F4> f4, RecordCodecBuilder<O, F5> f5,
-            RecordCodecBuilder<O, F6> f6, RecordCodecBuilder<O, F7> f7) {
-        public RecordCodecBuilder<O, O> apply(Instance<O> instance,
-                Functions.F7<F1, F2, F3, F4, F5, F6, F7, O> constructor) {
-            return combine(List.of(f1, f2, f3, f4, f5, f6, f7), v -> constructor.apply((F1) v[0], (F2) v[1],
-                    (F3) v[2], (F4) v[3], (F5) v[4], (F6) v[5], (F7) v[6]));
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    public record P8<O, F1, F2, F3, F4, F5, F6, F7, F8>(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2,
-            RecordCodecBuilder<O, F3> f3, RecordCodecBuilder<O, F4> f4, RecordCodecBuilder<O, F5> f5,
-            RecordCodecBuilder<O, F6> f6, RecordCodecBuilder<O, F7> f7, RecordCodecBuilder<O, F8> f8) {
-        public RecordCodecBuilder<O, O> apply(Instance<O> instance,
-                Functions.F8<F1, F2, F3, F4, F5, F6, F7, F8, O> constructor) {
-            return combine(List.of(f1, f2, f3, f4, f5, f6, f7, f8), v -> constructor.apply((F1) v[0], (F2) v[1],
-                    (F3) v[2], (F4) v[3], (F5) v[4], (F6) v[5], (F7) v[6], (F8) v[7]));
         }
     }
 }

@@ -137,11 +137,6 @@ public interface StreamCodec<B, V> {
         StreamCodec<B, T> apply(StreamCodec<B, S> codec);
     }
 
-    static <B, C, T1> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1,
-            Function<T1, C> constructor) {
-        return of((buffer, value) -> c1.encode(buffer, g1.apply(value)), buffer -> constructor.apply(c1.decode(buffer)));
-    }
-
     static <B, C, T1, T2> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1,
             StreamCodec<? super B, T2> c2, Function<C, T2> g2, BiFunction<T1, T2, C> constructor) {
         return of((buffer, value) -> {
@@ -151,38 +146,6 @@ public interface StreamCodec<B, V> {
             T1 v1 = c1.decode(buffer);
             T2 v2 = c2.decode(buffer);
             return constructor.apply(v1, v2);
-        });
-    }
-
-    static <B, C, T1, T2, T3> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1,
-            StreamCodec<? super B, T2> c2, Function<C, T2> g2, StreamCodec<? super B, T3> c3, Function<C, T3> g3,
-            Functions.F3<T1, T2, T3, C> constructor) {
-        return of((buffer, value) -> {
-            c1.encode(buffer, g1.apply(value));
-            c2.encode(buffer, g2.apply(value));
-            c3.encode(buffer, g3.apply(value));
-        }, buffer -> {
-            T1 v1 = c1.decode(buffer);
-            T2 v2 = c2.decode(buffer);
-            T3 v3 = c3.decode(buffer);
-            return constructor.apply(v1, v2, v3);
-        });
-    }
-
-    static <B, C, T1, T2, T3, T4> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1, Function<C, T1> g1,
-            StreamCodec<? super B, T2> c2, Function<C, T2> g2, StreamCodec<? super B, T3> c3, Function<C, T3> g3,
-            StreamCodec<? super B, T4> c4, Function<C, T4> g4, Functions.F4<T1, T2, T3, T4, C> constructor) {
-        return of((buffer, value) -> {
-            c1.encode(buffer, g1.apply(value));
-            c2.encode(buffer, g2.apply(value));
-            c3.encode(buffer, g3.apply(value));
-            c4.encode(buffer, g4.apply(value));
-        }, buffer -> {
-            T1 v1 = c1.decode(buffer);
-            T2 v2 = c2.decode(buffer);
-            T3 v3 = c3.decode(buffer);
-            T4 v4 = c4.decode(buffer);
-            return constructor.apply(v1, v2, v3, v4);
         });
     }
 
@@ -203,29 +166,6 @@ public interface StreamCodec<B, V> {
             T4 v4 = c4.decode(buffer);
             T5 v5 = c5.decode(buffer);
             return constructor.apply(v1, v2, v3, v4, v5);
-        });
-    }
-
-    static <B, C, T1, T2, T3, T4, T5, T6> StreamCodec<B, C> composite(StreamCodec<? super B, T1> c1,
-            Function<C, T1> g1, StreamCodec<? super B, T2> c2, Function<C, T2> g2, StreamCodec<? super B, T3> c3,
-            Function<C, T3> g3, StreamCodec<? super B, T4> c4, Function<C, T4> g4, StreamCodec<? super B, T5> c5,
-            Function<C, T5> g5, StreamCodec<? super B, T6> c6, Function<C, T6> g6,
-            Functions.F6<T1, T2, T3, T4, T5, T6, C> constructor) {
-        return of((buffer, value) -> {
-            c1.encode(buffer, g1.apply(value));
-            c2.encode(buffer, g2.apply(value));
-            c3.encode(buffer, g3.apply(value));
-            c4.encode(buffer, g4.apply(value));
-            c5.encode(buffer, g5.apply(value));
-            c6.encode(buffer, g6.apply(value));
-        }, buffer -> {
-            T1 v1 = c1.decode(buffer);
-            T2 v2 = c2.decode(buffer);
-            T3 v3 = c3.decode(buffer);
-            T4 v4 = c4.decode(buffer);
-            T5 v5 = c5.decode(buffer);
-            T6 v6 = c6.decode(buffer);
-            return constructor.apply(v1, v2, v3, v4, v5, v6);
         });
     }
 }
