@@ -65,7 +65,8 @@ class ClientTest {
 
     @Test
     void drawnBowFillsTheChargeMeterAndPlaysTheReadyCueOnce() {
-        Host.run("/zenlevex give @s bow legendary", "give arrow 16");
+        // Perks cleared, so no rolled perk adds a HUD row of its own (Opening Shot shows "Ready" too).
+        Host.run("/zenlevex give @s bow legendary", "/zenlevex perk clear @s confirm", "give arrow 16");
         String half = Host.run("draw 5", "screen");
         assertTrue(half.contains("fill 180,135 to 246,140") && !half.contains("Ready"), half);
         String full = Host.run("tick 30", "screen");
