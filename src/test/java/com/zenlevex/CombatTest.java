@@ -170,7 +170,9 @@ class CombatTest {
         for (String id : new String[]{"rare", "exotic"}) {
             DEV.getAdvancements().revoke(SERVER.getAdvancements().get(ResourceLocation.fromNamespaceAndPath("zenlevex", "first_" + id)), "got_" + id);
         }
-        Host.run("/zenlevex give @s sword rare");
+        // Granted at give time; perks cleared, so no rolled repair perk (Reconstruction) mends the sword.
+        String given = Host.run("/zenlevex give @s sword rare", "status", "/zenlevex perk clear @s confirm");
+        assertTrue(given.contains("zenlevex:first_rare (A Cut Above)"), given);
         ItemStack sword = DEV.getMainHandItem();
         sword.setDamageValue(sword.getMaxDamage() - 2);
         int zombie = spawn("zombie");
@@ -183,7 +185,7 @@ class CombatTest {
         RandRollWeaponItem.applyRoll(exotic, WeaponRoller.roll(WeaponArchetype.AXE, Rarity.EXOTIC, DEV.getRandom()));
         DEV.getInventory().setItem(5, exotic);
         String status = Host.run("tick 40", "status");
-        assertTrue(status.contains("zenlevex:first_rare (A Cut Above)") && status.contains("zenlevex:first_exotic (One of a Kind)"), status);
+        assertTrue(status.contains("zenlevex:first_exotic (One of a Kind)"), status);
     }
 
     @Test

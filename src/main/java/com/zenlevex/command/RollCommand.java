@@ -161,13 +161,14 @@ public final class RollCommand {
             // The stack is created inside the loop, so each player gets an independent roll rather
             // than a shared stack.
             ItemStack stack = createWeapon(source, archetype, rarity);
+            // Runs before the stack is placed or dropped, as placing it empties the stack; it is
+            // granted either way.
+            AdvancementHandler.tryGrant(player, stack);
             // If the inventory cannot take the stack, it is dropped at the player instead of being
             // lost.
             if (!player.getInventory().add(stack)) {
                 player.drop(stack, false);
             }
-            // Runs after the stack is placed or dropped, and it is granted either way.
-            AdvancementHandler.tryGrant(player, stack);
             successes++;
         }
 
