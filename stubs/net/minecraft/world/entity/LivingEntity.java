@@ -57,6 +57,8 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class LivingEntity extends Entity {
     public static final int HURT_COOLDOWN = 20;
+    /** Ticks a swing lasts (no Haste or Mining Fatigue). */
+    private static final int SWING_DURATION = 6;
 
     private final AttributeMap attributes = new AttributeMap();
     private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new LinkedHashMap<>();
@@ -80,6 +82,9 @@ public abstract class LivingEntity extends Entity {
     @Nullable
     private InteractionHand usedHand;
     private float attackAnim;
+    private float oAttackAnim;
+    private boolean swinging;
+    private int swingTime;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -380,12 +385,21 @@ public abstract class LivingEntity extends Entity {
         usedHand = null;
     }
 
+    /** Starts a swing unless one is in its first half; its progress rises from 0 over the next ticks. */
     public void swing(InteractionHand hand) {
-        attackAnim = 1.0F;
+        if (!swinging || swingTime >= SWING_DURATION / 2 || swingTime < 0) {
+            swingTime = -1;
+            swinging = true;
+        }
     }
 
+    /** The swing's progress, 0 to 1, between the last tick's and this tick's. */
     public float getAttackAnim(float partialTick) {
-        return attackAnim;
+        float delta = attackAnim - oAttackAnim;
+        if (delta < 0.0F) {
+            delta++;
+        }
+        return oAttackAnim + delta * partialTick;
     }
 
     public boolean isFallFlying() {
@@ -626,9 +640,8 @@ public abstract class LivingEntity extends Entity {
         if (hurtTime > 0) {
             hurtTime--;
         }
-        if (attackAnim > 0.0F) {
-            attackAnim = Math.max(0.0F, attackAnim - 0.25F);
-        }
+        oAttackAnim = attackAnim;
+        updateSwingTime();
         if (!level().isClientSide) {
             tickEffects();
         }
@@ -641,6 +654,20 @@ public abstract class LivingEntity extends Entity {
     }
 
     protected void aiStep() {
+    }
+
+    /** A swing lasts {@link #SWING_DURATION} ticks; its progress is the ticks swung so far over that. */
+    private void updateSwingTime() {
+        if (swinging) {
+            swingTime++;
+            if (swingTime >= SWING_DURATION) {
+                swingTime = 0;
+                swinging = false;
+            }
+        } else {
+            swingTime = 0;
+        }
+        attackAnim = (float) swingTime / SWING_DURATION;
     }
 
     /** Counts the hurt cooldown down; a server player does this in its own tick instead. */
