@@ -37,8 +37,8 @@ public class ItemRenderer {
 
     /**
      * "Draws" the stack in a display context: resolves its model, applies the context's transform
-     * (which may pick another model) and runs the item's custom renderer if it has one. Returns the
-     * model used, or null for an empty stack.
+     * (which may pick another model) and, when that model is custom-rendered, runs the item's custom
+     * renderer if it has one. Returns the model used, or null for an empty stack.
      */
     public BakedModel render(ItemStack stack, ItemDisplayContext displayContext, LivingEntity entity, Level level,
             PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
@@ -51,7 +51,7 @@ public class ItemRenderer {
         poseStack.pushPose();
         BakedModel model = getModel(stack, level, entity, seed).applyTransform(displayContext, poseStack, leftHand);
         BlockEntityWithoutLevelRenderer custom = GeoRenderProvider.of(stack.getItem()).getGeoItemRenderer();
-        if (custom != null) {
+        if (model.isCustomRenderer() && custom != null) {
             custom.renderByItem(stack, displayContext, poseStack, buffer, packedLight, OverlayTexture.NO_OVERLAY);
         }
         poseStack.popPose();

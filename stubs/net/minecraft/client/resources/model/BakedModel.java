@@ -17,6 +17,11 @@ public interface BakedModel {
         return this;
     }
 
+    /** Whether the item's own renderer draws it (its model data's parents reach {@code builtin/entity}). */
+    default boolean isCustomRenderer() {
+        return false;
+    }
+
     /** The id of the model data this was baked from (the host's question; null when unknown). */
     default ModelResourceLocation modelId() {
         return null;

@@ -10,5 +10,5 @@ public class ModelBakery {
     public static final ResourceLocation MISSING_MODEL_LOCATION = ResourceLocation.withDefaultNamespace("builtin/missing");
     /** The unbaked marker model of items drawn by a custom renderer. */
     public static final BlockModel BLOCK_ENTITY_MARKER =
-            new BlockModel(ResourceLocation.withDefaultNamespace("builtin/entity"), List.of());
+            new BlockModel(ResourceLocation.withDefaultNamespace("builtin/entity"), null, List.of());
 }

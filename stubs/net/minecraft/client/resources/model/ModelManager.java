@@ -21,7 +21,7 @@ import net.minecraft.resources.ResourceLocation;
 
 /**
  * The baked models by id. Model data is read from {@code assets/<ns>/models/<path>.json} on the
- * classpath; only a model's id and its item overrides are kept.
+ * classpath; only a model's id, its item overrides and whether it is custom-rendered are kept.
  */
 public class ModelManager {
     private final Map<ModelResourceLocation, BakedModel> models = new HashMap<>();
@@ -79,7 +79,17 @@ public class ModelManager {
         };
         ItemOverrides overrides = unbaked.overrides().isEmpty() ? ItemOverrides.EMPTY
                 : new ItemOverrides(baker, unbaked, unbaked.overrides(), Material::sprite);
-        return new SimpleBakedModel(id, overrides);
+        return customRendered(unbaked) ? new BuiltInModel(id, overrides) : new SimpleBakedModel(id, overrides);
+    }
+
+    /** Whether the model's parent chain reaches {@code builtin/entity} (parents with no data on the classpath end it). */
+    private static boolean customRendered(BlockModel model) {
+        for (BlockModel current = model; current != null && current.parent() != null; current = read(current.parent())) {
+            if (current.parent().equals(ModelBakery.BLOCK_ENTITY_MARKER.id())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Reads model data, or returns null when the classpath has none. */
@@ -102,7 +112,8 @@ public class ModelManager {
                     overrides.add(new ItemOverride(ResourceLocation.parse(entry.get("model").getAsString()), predicates));
                 }
             }
-            return new BlockModel(location, overrides);
+            ResourceLocation parent = json.has("parent") ? ResourceLocation.parse(json.get("parent").getAsString()) : null;
+            return new BlockModel(location, parent, overrides);
         } catch (java.io.IOException | RuntimeException e) {
             throw new IllegalStateException("Bad model data " + path, e);
         }

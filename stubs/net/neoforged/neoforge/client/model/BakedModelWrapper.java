@@ -28,6 +28,11 @@ public abstract class BakedModelWrapper<T extends BakedModel> implements BakedMo
     }
 
     @Override
+    public boolean isCustomRenderer() {
+        return originalModel.isCustomRenderer();
+    }
+
+    @Override
     public ModelResourceLocation modelId() {
         return originalModel.modelId();
     }

@@ -5,6 +5,6 @@ import java.util.List;
 
 import net.minecraft.resources.ResourceLocation;
 
-/** Unbaked model data: its id and item overrides (the host reads nothing else). */
-public record BlockModel(ResourceLocation id, List<ItemOverride> overrides) {
+/** Unbaked model data: its id, its parent's id (null when none) and item overrides (the host reads nothing else). */
+public record BlockModel(ResourceLocation id, ResourceLocation parent, List<ItemOverride> overrides) {
 }
