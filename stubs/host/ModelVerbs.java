@@ -1,4 +1,4 @@
-// Stand-in for the host: Minecraft's item rendering as seen from the console (model and draw verbs).
+// Stand-in for the host: Minecraft's held items and their rendering, seen from the console (model, draw, swap, camera).
 package host;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.item.ClampedItemPropertyFunction;
@@ -17,6 +18,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 
@@ -30,6 +32,7 @@ import software.bernie.geckolib.renderer.GeoItemRenderer;
  * client's item renderer and prints the model each chose, the pull while it is being drawn, and the
  * GeckoLib tint and playing animations where that renderer is used. {@code draw [ticks] [sneak]}: Dev
  * uses the held item (a bow starts drawing) and holds it for that many {@code tick}s without letting go.
+ * {@code swap}: Dev swaps the items in his hands. {@code camera <first|third>}: the client's camera.
  */
 final class ModelVerbs {
     private static final ResourceLocation PULLING = ResourceLocation.withDefaultNamespace("pulling");
@@ -41,6 +44,8 @@ final class ModelVerbs {
     static void register(ConsoleHost host) {
         host.verb("model", (h, words) -> model(h, words.length > 1 ? Integer.parseInt(words[1]) : -1));
         host.verb("draw", ModelVerbs::draw);
+        host.verb("swap", (h, words) -> swap(h));
+        host.verb("camera", ModelVerbs::camera);
     }
 
     private static void model(ConsoleHost host, int slot) {
@@ -53,15 +58,22 @@ final class ModelVerbs {
         }
         Minecraft mc = Minecraft.getInstance();
         List<String> parts = new ArrayList<>();
-        parts.add("hand " + id(render(mc, stack, ItemDisplayContext.FIRST_PERSON_RIGHT_HAND)));
-        parts.add("gui " + id(render(mc, stack, ItemDisplayContext.GUI)));
+        BakedModel hand = render(mc, stack, ItemDisplayContext.FIRST_PERSON_RIGHT_HAND);
+        BakedModel gui = render(mc, stack, ItemDisplayContext.GUI);
+        parts.add("hand " + id(hand));
+        parts.add("gui " + id(gui));
         float pulling = property(mc, stack, PULLING);
         if (pulling > 0.0F) {
             parts.add(String.format(Locale.ROOT, "pulling, pull %.2f", property(mc, stack, PULL)));
         }
         if (GeoRenderProvider.of(stack.getItem()).getGeoItemRenderer() instanceof GeoItemRenderer<?> geo) {
-            parts.add("tint " + geo.getLastRenderColor());
-            parts.add("animations " + animations(stack));
+            // The item renderer ran the GeckoLib renderer only for a custom-rendered model.
+            if (hand.isCustomRenderer() || gui.isCustomRenderer()) {
+                parts.add("tint " + geo.getLastRenderColor());
+                parts.add("animations " + animations(stack));
+            } else {
+                parts.add("no GeckoLib render");
+            }
         }
         host.out().println("slot " + index + " " + BuiltInRegistries.ITEM.getKey(stack.getItem()) + ": "
                 + String.join("; ", parts));
@@ -94,6 +106,33 @@ final class ModelVerbs {
             }
         }
         return playing.isEmpty() ? "none" : String.join(", ", playing);
+    }
+
+    /** The swap-hands key: Dev's main hand and off hand trade items and any item use stops. */
+    private static void swap(ConsoleHost host) {
+        ServerPlayer dev = host.player();
+        ItemStack offHand = dev.getOffhandItem();
+        dev.setItemSlot(EquipmentSlot.OFFHAND, dev.getMainHandItem());
+        dev.setItemSlot(EquipmentSlot.MAINHAND, offHand);
+        dev.stopUsingItem();
+        host.out().println("main hand " + held(dev.getMainHandItem()) + ", off hand " + held(dev.getOffhandItem()));
+    }
+
+    private static String held(ItemStack stack) {
+        return stack.isEmpty() ? "empty"
+                : BuiltInRegistries.ITEM.getKey(stack.getItem()) + " \"" + stack.getHoverName().getString() + "\"";
+    }
+
+    /** {@code camera <first|third>}: the camera type the client's options hold (third: behind Dev). */
+    private static void camera(ConsoleHost host, String[] words) {
+        String view = words.length > 1 ? words[1].toLowerCase(Locale.ROOT) : "";
+        CameraType type = switch (view) {
+            case "first" -> CameraType.FIRST_PERSON;
+            case "third" -> CameraType.THIRD_PERSON_BACK;
+            default -> throw new IllegalArgumentException("usage: camera <first|third>");
+        };
+        Minecraft.getInstance().options.setCameraType(type);
+        host.out().println("camera " + type.name().toLowerCase(Locale.ROOT));
     }
 
     /** Dev uses the held item (sneaking when told) and, if that starts a use, holds it for the ticks. */
