@@ -27,6 +27,11 @@ public final class SoundEvent {
         return Optional.ofNullable(fixedRange);
     }
 
+    /** How far the sound is heard: its fixed range, else 16 blocks, times the volume above 1. */
+    public float getRange(float volume) {
+        return fixedRange != null ? fixedRange : volume > 1.0F ? 16.0F * volume : 16.0F;
+    }
+
     @Override
     public String toString() {
         return "SoundEvent[" + location + "]";

@@ -6,6 +6,8 @@ import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.Connection;
 import net.minecraft.network.chat.Component;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
@@ -57,6 +59,15 @@ public class ClientPacketListener {
         AbstractContainerMenu menu = openMenu(containerId);
         if (menu != null) {
             menu.setData(index, value);
+        }
+    }
+
+    /** The server sent a sound made at a place: the client plays it there. */
+    public void handleSoundEvent(SoundEvent sound, SoundSource source, double x, double y, double z, float volume,
+            float pitch) {
+        ClientLevel level = Minecraft.getInstance().level;
+        if (level != null) {
+            level.playLocalSound(x, y, z, sound, source, volume, pitch, false);
         }
     }
 

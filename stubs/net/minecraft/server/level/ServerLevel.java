@@ -8,11 +8,16 @@ import java.util.function.BooleanSupplier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.ServerScoreboard;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
+
+import org.jetbrains.annotations.Nullable;
 
 /** A server-side level; shares rules and scoreboard with its server and ticks its entities. */
 public class ServerLevel extends Level {
@@ -47,6 +52,21 @@ public class ServerLevel extends Level {
             }
         }
         return players;
+    }
+
+    /**
+     * Sends the sound to the players of this level within its range, except the one given (who
+     * played it on his own client already).
+     */
+    @Override
+    public void playSound(@Nullable Player except, double x, double y, double z, SoundEvent sound,
+            SoundSource source, float volume, float pitch) {
+        float range = sound.getRange(volume);
+        for (ServerPlayer player : players()) {
+            if (player != except && player.distanceToSqr(x, y, z) < range * range) {
+                player.sendSound(sound, source, x, y, z, volume, pitch);
+            }
+        }
     }
 
     /** One level tick: the clocks advance and every entity present at the start ticks once. */

@@ -15,6 +15,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.damagesource.DamageSource;
@@ -179,6 +181,14 @@ public class ServerPlayer extends Player implements CommandSource {
     /** Closes the open menu here only (the client asked for it); its contents go back to the player. */
     public void doCloseContainer() {
         super.closeContainer();
+    }
+
+    /** The sound packet a level sends this player: its client, if in this process, plays the sound. */
+    void sendSound(SoundEvent sound, SoundSource source, double x, double y, double z, float volume, float pitch) {
+        ClientPacketListener client = client();
+        if (client != null) {
+            client.handleSoundEvent(sound, source, x, y, z, volume, pitch);
+        }
     }
 
     /** The in-process client's link, when that client plays as this player (it shares our connection). */

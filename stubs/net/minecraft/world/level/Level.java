@@ -237,10 +237,11 @@ public class Level {
         return getEntitiesOfClass(type, area, entity -> !entity.isSpectator());
     }
 
-    // --- sounds and particles: heard and seen on the client; a server level plays nothing itself ---
+    // --- sounds and particles: heard and seen on the client; a server level sends its sounds to players ---
 
     public void playSound(@Nullable Player except, BlockPos pos, SoundEvent sound, SoundSource source,
             float volume, float pitch) {
+        playSound(except, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, sound, source, volume, pitch);
     }
 
     public void playSound(@Nullable Player except, double x, double y, double z, SoundEvent sound,
