@@ -9,7 +9,9 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -20,10 +22,13 @@ import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
 
 /**
  * Console verbs for what Dev types and sees: chat commands ({@code /...}), the permission level
- * ({@code perm}), a plain item give ({@code give}), the hotbar slot ({@code select}), an item's
+ * ({@code perm}), an item give, enchanted or not ({@code give}), the hotbar slot ({@code select}), an item's
  * tooltip as the client builds it ({@code tooltip}) and the creative tabs ({@code creative}).
  */
 final class CommandVerbs {
@@ -67,17 +72,33 @@ final class CommandVerbs {
         host.out().println("Dev permission level " + host.player().getPermissionLevel());
     }
 
+    /** Enchantment and level pairs after the count go on as the item's enchantments (a book's stored ones). */
     private static void give(ConsoleHost host, String[] words) {
-        ResourceLocation id = ResourceLocation.parse(arg(words, 1, "give <item> [count]"));
+        String usage = "give <item> [count] [<enchantment> <level>]...";
+        ResourceLocation id = ResourceLocation.parse(arg(words, 1, usage));
         if (!BuiltInRegistries.ITEM.containsKey(id)) throw new IllegalArgumentException("unknown item " + id);
         Item item = BuiltInRegistries.ITEM.get(id);
-        int count = words.length > 2 ? Integer.parseInt(words[2]) : 1;
+        boolean counted = words.length > 2 && words[2].matches("\\d+");
+        int count = counted ? Integer.parseInt(words[2]) : 1;
         ItemStack stack = new ItemStack(item, count);
+        if (words.length > (counted ? 3 : 2)) {
+            Registry<Enchantment> registry = host.player().level().registryAccess().registryOrThrow(Registries.ENCHANTMENT);
+            ItemEnchantments.Mutable enchantments = new ItemEnchantments.Mutable(EnchantmentHelper.getEnchantmentsForCrafting(stack));
+            for (int i = counted ? 3 : 2; i < words.length; i += 2) {
+                ResourceLocation enchantment = ResourceLocation.parse(words[i]);
+                enchantments.set(registry.getHolder(enchantment)
+                        .orElseThrow(() -> new IllegalArgumentException("unknown enchantment " + enchantment)),
+                        Integer.parseInt(arg(words, i + 1, usage)));
+            }
+            EnchantmentHelper.setEnchantments(stack, enchantments.toImmutable());
+        }
         Component name = stack.getHoverName();
+        ItemEnchantments enchantments = EnchantmentHelper.getEnchantmentsForCrafting(stack);
         ServerPlayer player = host.player();
         player.getInventory().add(stack);
         if (!stack.isEmpty()) player.drop(stack, false);
-        host.out().println("Gave " + count + " [" + name.getString() + "] to " + player.getScoreboardName());
+        host.out().println("Gave " + count + " [" + name.getString() + "]" + (enchantments.isEmpty() ? "" : " " + enchantments)
+                + " to " + player.getScoreboardName());
     }
 
     private static void select(ConsoleHost host, String[] words) {

@@ -38,7 +38,7 @@ public final class BuiltInRegistries {
     private BuiltInRegistries() {
     }
 
-    /** Loads the vanilla content of the core classes (component types, particles, sounds, tags, items). */
+    /** Loads the vanilla content of the core classes (component types, particles, sounds, tags, items, enchantments). */
     public static void bootstrap() {
         forceInit(net.minecraft.core.component.DataComponents.class);
         forceInit(net.minecraft.core.particles.ParticleTypes.class);
@@ -47,6 +47,7 @@ public final class BuiltInRegistries {
         forceInit(net.minecraft.tags.DamageTypeTags.class);
         forceInit(net.minecraft.tags.FluidTags.class);
         forceInit(net.minecraft.world.item.Items.class);
+        forceInit(net.minecraft.world.item.enchantment.Enchantments.class);
     }
 
     private static void forceInit(Class<?> type) {
