@@ -16,9 +16,12 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.Connection;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.CommonListenerCookie;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 /**
@@ -43,11 +46,16 @@ final class ClientVerbs {
                 h.out().println("not logged in");
                 return;
             }
+            ServerPlayer player = h.player();
+            AbstractContainerMenu menu = player.containerMenu;
+            List<ItemStack> held = StationVerbs.held(menu, player);
             Minecraft.getInstance().disconnect();
-            NetworkRegistry.unbindClient(h.player());
-            // The server hears of it; Dev's entity stays in the level (the host has one player).
-            NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(h.player()));
-            h.out().println("Dev's client logged out");
+            NetworkRegistry.unbindClient(player);
+            // The server hears of it: the logged-out event fires, Dev's open menu closes and Dev
+            // leaves the player list and the level.
+            h.server().getPlayerList().remove(player);
+            h.out().println("Dev's client logged out; Dev left the server");
+            if (menu != player.inventoryMenu) StationVerbs.printReturned(h, menu, held);
         });
         host.verb("login", (h, words) -> {
             if (Minecraft.getInstance().getConnection() != null) {
@@ -55,8 +63,13 @@ final class ClientVerbs {
                 return;
             }
             boolean remote = words.length > 1 && words[1].equals("remote");
-            h.joinClient(h.player().connection.getConnection(), remote);
-            NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(h.player()));
+            ServerPlayer player = h.player();
+            Connection connection = player.connection.getConnection();
+            h.joinClient(connection, remote);
+            // Dev rejoins as the same player: back in the player list and the level; the logged-in event fires.
+            player.unsetRemoved();
+            h.server().getPlayerList().placeNewPlayer(connection, player,
+                    CommonListenerCookie.createInitial(player.getGameProfile(), false));
             h.out().println("Dev's client logged in to a " + (remote ? "remote" : "local") + " server");
         });
     }

@@ -124,10 +124,7 @@ final class StationVerbs {
             h.out().println("no menu open");
             return;
         }
-        List<ItemStack> held = new ArrayList<>();
-        for (Slot slot : menu.slots) {
-            if (slot.container != player.getInventory() && slot.hasItem()) held.add(slot.getItem().copy());
-        }
+        List<ItemStack> held = held(menu, player);
         Minecraft mc = Minecraft.getInstance();
         if (mc.screen instanceof AbstractContainerScreen<?> screen) {
             screen.onClose();
@@ -135,8 +132,22 @@ final class StationVerbs {
             player.closeContainer();
         }
         clientTick();
+        printReturned(h, menu, held);
+    }
+
+    /** Copies of what the menu's own slots (not the player's inventory) hold. */
+    static List<ItemStack> held(AbstractContainerMenu menu, ServerPlayer player) {
+        List<ItemStack> held = new ArrayList<>();
+        for (Slot slot : menu.slots) {
+            if (slot.container != player.getInventory() && slot.hasItem()) held.add(slot.getItem().copy());
+        }
+        return held;
+    }
+
+    /** After the menu closed: where each item it held went, back into Dev's inventory or dropped. */
+    static void printReturned(ConsoleHost h, AbstractContainerMenu menu, List<ItemStack> held) {
         h.out().println("closed " + menu.getType());
-        Inventory inventory = player.getInventory();
+        Inventory inventory = h.player().getInventory();
         for (ItemStack stack : held) {
             int slot = -1;
             for (int i = 0; i < inventory.getContainerSize() && slot < 0; i++) {

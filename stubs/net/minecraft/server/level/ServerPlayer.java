@@ -144,6 +144,13 @@ public class ServerPlayer extends Player implements CommandSource {
         disconnected = true;
     }
 
+    /** A player who left and rejoins as the same object is connected again. */
+    @Override
+    public void unsetRemoved() {
+        super.unsetRemoved();
+        disconnected = false;
+    }
+
     // --- menus ---
 
     @Override

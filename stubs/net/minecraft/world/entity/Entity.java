@@ -364,6 +364,11 @@ public class Entity {
         remove(RemovalReason.DISCARDED);
     }
 
+    /** Takes back the removal, so the entity may be added to a level again. */
+    public void unsetRemoved() {
+        removalReason = null;
+    }
+
     public void kill() {
         remove(RemovalReason.KILLED);
     }
