@@ -20,6 +20,8 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.AnvilMenu;
@@ -33,8 +35,8 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 /**
- * {@code place}, {@code use}, {@code put}, {@code click}, {@code close}, {@code anvil} and {@code xp}:
- * Dev places and uses blocks, works the open menu through its screen as a user would, tries a plain
+ * {@code place}, {@code use}, {@code break}, {@code put}, {@code click}, {@code close}, {@code anvil} and
+ * {@code xp}: Dev places, uses and mines blocks, works the open menu through its screen as a user would, tries a plain
  * anvil and gains levels. After each action one client tick passes, so the screen shows what the
  * server sent back.
  */
@@ -45,6 +47,7 @@ final class StationVerbs {
     static void register(ConsoleHost host) {
         host.verb("place", StationVerbs::place);
         host.verb("use", StationVerbs::use);
+        host.verb("break", StationVerbs::breakBlock);
         host.verb("put", StationVerbs::put);
         host.verb("click", StationVerbs::click);
         host.verb("close", StationVerbs::close);
@@ -77,6 +80,41 @@ final class StationVerbs {
         h.out().println("Dev used " + state.getBlock() + " at " + at(pos) + ": " + result
                 + (screen != null ? "; screen \"" + screen.getTitle().getString() + "\" ("
                 + screen.getClass().getSimpleName() + ")" : ""));
+    }
+
+    /**
+     * Dev mines the block with the held item until it breaks (no time passes; the ticks it takes are
+     * printed) and the item entities it drops are listed, for {@code pickup}.
+     */
+    private static void breakBlock(ConsoleHost h, String[] words) {
+        BlockPos pos = pos(words, 1, "break <x y z>");
+        ServerPlayer player = h.player();
+        BlockState state = player.level().getBlockState(pos);
+        if (state.isAir()) {
+            h.out().println("nothing at " + at(pos));
+            return;
+        }
+        String with = "with " + (player.getMainHandItem().isEmpty() ? "an empty hand" : describe(player.getMainHandItem()));
+        float progress = player.isCreative() ? 1.0F : state.getDestroyProgress(player, player.level(), pos);
+        if (progress <= 0.0F) {
+            h.out().println(state.getBlock() + " at " + at(pos) + " cannot be mined " + with);
+            return;
+        }
+        int ticks = 0;
+        for (float mined = 0.0F; mined < 1.0F; mined += progress) {
+            ticks++;
+        }
+        Set<Entity> before = new HashSet<>(player.level().getAllEntities());
+        player.gameMode.destroyBlock(pos);
+        h.out().println("Dev mined " + state.getBlock() + " at " + at(pos) + " " + with + " in " + ticks + " ticks");
+        List<Entity> drops = player.level().getAllEntities().stream()
+                .filter(e -> e instanceof ItemEntity && !before.contains(e)).toList();
+        if (drops.isEmpty()) {
+            h.out().println("  no drop");
+        }
+        for (Entity drop : drops) {
+            h.out().println("  dropped item #" + drop.getId() + " " + describe(((ItemEntity) drop).getItem()));
+        }
     }
 
     /** Shift-clicks Dev's inventory slot in the open menu. */

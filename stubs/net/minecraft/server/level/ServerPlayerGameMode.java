@@ -1,7 +1,11 @@
 // Stand-in for the host: Minecraft's ServerPlayerGameMode.
 package net.minecraft.server.level;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 
 /** The game mode of one server player. */
 public class ServerPlayerGameMode {
@@ -34,5 +38,24 @@ public class ServerPlayerGameMode {
 
     public boolean isCreative() {
         return gameType.isCreative();
+    }
+
+    /**
+     * The player has mined the block out: it is removed and, outside creative mode, drops its loot
+     * when the held item may harvest it.
+     */
+    public boolean destroyBlock(BlockPos pos) {
+        ServerLevel level = player.serverLevel();
+        BlockState state = level.getBlockState(pos);
+        if (state.isAir()) {
+            return false;
+        }
+        ItemStack tool = player.getMainHandItem().copy();
+        boolean canHarvest = player.hasCorrectToolForDrops(state);
+        boolean removed = level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+        if (removed && canHarvest && !isCreative()) {
+            state.getBlock().playerDestroy(level, player, pos, state, tool);
+        }
+        return removed;
     }
 }

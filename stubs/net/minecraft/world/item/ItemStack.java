@@ -36,6 +36,7 @@ import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 
 /**
  * A count of one item plus its data components. A new stack starts with a copy of the item's
@@ -269,6 +270,16 @@ public final class ItemStack {
 
     public boolean isPrimaryItemFor(Holder<Enchantment> enchantment) {
         return getItem().isPrimaryItemFor(this, enchantment);
+    }
+
+    // ---- mining ----
+
+    public float getDestroySpeed(BlockState state) {
+        return getItem().getDestroySpeed(this, state);
+    }
+
+    public boolean isCorrectToolForDrops(BlockState state) {
+        return getItem().isCorrectToolForDrops(this, state);
     }
 
     // ---- attribute modifiers ----

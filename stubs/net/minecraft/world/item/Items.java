@@ -4,6 +4,7 @@ package net.minecraft.world.item;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.BlockTags;
 import net.minecraft.world.entity.EquipmentSlotGroup;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -32,6 +33,13 @@ public final class Items {
     public static final Item IRON_SWORD = register("iron_sword", sword(250, 6.0D));
     public static final Item DIAMOND_SWORD = register("diamond_sword", sword(1561, 7.0D));
     public static final Item NETHERITE_SWORD = register("netherite_sword", sword(2031, 8.0D));
+    public static final Item IRON_PICKAXE = register("iron_pickaxe", new DiggerItem(BlockTags.INCORRECT_FOR_IRON_TOOL, 6.0F,
+            BlockTags.MINEABLE_WITH_PICKAXE, new Item.Properties().durability(250).attributes(ItemAttributeModifiers.builder()
+                    .add(Attributes.ATTACK_DAMAGE, new AttributeModifier(Item.BASE_ATTACK_DAMAGE_ID, 3.0D,
+                            AttributeModifier.Operation.ADD_VALUE), EquipmentSlotGroup.MAINHAND)
+                    .add(Attributes.ATTACK_SPEED, new AttributeModifier(Item.BASE_ATTACK_SPEED_ID, -2.8D,
+                            AttributeModifier.Operation.ADD_VALUE), EquipmentSlotGroup.MAINHAND)
+                    .build())));
     public static final Item IRON_HELMET = register("iron_helmet", armor(165, 2.0D, "helmet", EquipmentSlotGroup.HEAD));
     public static final Item DIAMOND_CHESTPLATE = register("diamond_chestplate", armor(528, 8.0D, "chestplate", EquipmentSlotGroup.CHEST));
     public static final Item IRON_BOOTS = register("iron_boots", armor(195, 2.0D, "boots", EquipmentSlotGroup.FEET));

@@ -23,6 +23,7 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.scores.PlayerTeam;
 
 import net.neoforged.neoforge.common.NeoForge;
@@ -144,6 +145,18 @@ public class Player extends LivingEntity {
     public void closeContainer() {
         containerMenu.removed(this);
         containerMenu = inventoryMenu;
+    }
+
+    // --- mining ---
+
+    /** How fast the held item mines the block. */
+    public float getDestroySpeed(BlockState state) {
+        return getInventory().getSelected().getDestroySpeed(state);
+    }
+
+    /** Whether mining the block with the held item drops it: always, unless the block needs the correct tool. */
+    public boolean hasCorrectToolForDrops(BlockState state) {
+        return !state.requiresCorrectToolForDrops() || getInventory().getSelected().isCorrectToolForDrops(state);
     }
 
     // --- experience ---

@@ -1,13 +1,17 @@
 // Stand-in for the host: Minecraft's BlockState.
 package net.minecraft.world.level.block.state;
 
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.phys.BlockHitResult;
 
 /** A block placed in the level. Blocks here have no state properties, so one state per block. */
@@ -61,6 +65,14 @@ public final class BlockState {
 
     public void onRemove(Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
         block.onRemove(this, level, pos, newState, movedByPiston);
+    }
+
+    public float getDestroyProgress(Player player, Level level, BlockPos pos) {
+        return block.getDestroyProgress(this, player, level, pos);
+    }
+
+    public List<ItemStack> getDrops(LootParams.Builder params) {
+        return block.getDrops(this, params);
     }
 
     @Override

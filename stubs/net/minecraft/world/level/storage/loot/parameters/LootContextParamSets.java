@@ -11,6 +11,9 @@ public class LootContextParamSets {
             Set.of(LootContextParams.THIS_ENTITY, LootContextParams.ORIGIN, LootContextParams.DAMAGE_SOURCE),
             Set.of(LootContextParams.ATTACKING_ENTITY, LootContextParams.DIRECT_ATTACKING_ENTITY,
                     LootContextParams.LAST_DAMAGE_PLAYER));
+    public static final LootContextParamSet BLOCK = new LootContextParamSet(
+            Set.of(LootContextParams.BLOCK_STATE, LootContextParams.ORIGIN, LootContextParams.TOOL),
+            Set.of(LootContextParams.THIS_ENTITY, LootContextParams.EXPLOSION_RADIUS));
 
     private LootContextParamSets() {
     }

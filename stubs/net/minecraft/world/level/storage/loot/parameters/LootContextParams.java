@@ -6,6 +6,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
 public class LootContextParams {
@@ -16,6 +17,8 @@ public class LootContextParams {
     public static final LootContextParam<Entity> DIRECT_ATTACKING_ENTITY = create("direct_attacking_entity");
     public static final LootContextParam<Vec3> ORIGIN = create("origin");
     public static final LootContextParam<ItemStack> TOOL = create("tool");
+    public static final LootContextParam<BlockState> BLOCK_STATE = create("block_state");
+    public static final LootContextParam<Float> EXPLOSION_RADIUS = create("explosion_radius");
 
     private LootContextParams() {
     }
