@@ -8,6 +8,7 @@ import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.commands.EffectCommands;
 
 /** The server's command dispatcher and the entry point that runs typed commands. */
 public class Commands {
@@ -18,6 +19,11 @@ public class Commands {
     public static final int LEVEL_OWNERS = 4;
 
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
+
+    /** The vanilla commands register first, as the game's do; mods add theirs through the event. */
+    public Commands() {
+        EffectCommands.register(dispatcher);
+    }
 
     public CommandDispatcher<CommandSourceStack> getDispatcher() {
         return dispatcher;

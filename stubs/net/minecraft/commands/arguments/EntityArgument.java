@@ -20,11 +20,17 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.SharedSuggestionProvider;
 import net.minecraft.commands.arguments.selector.EntitySelector;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 
-/** Player targets: @s, @p, @a or a player name (selector arguments in brackets are not read). */
+/**
+ * Player targets: @s, @p, @a or a player name, and for entity targets also @e (selector arguments
+ * in brackets are not read).
+ */
 public class EntityArgument implements ArgumentType<EntitySelector> {
     public static final SimpleCommandExceptionType NO_PLAYERS_FOUND =
         new SimpleCommandExceptionType(new LiteralMessage("No player was found"));
+    public static final SimpleCommandExceptionType NO_ENTITIES_FOUND =
+        new SimpleCommandExceptionType(new LiteralMessage("No entity was found"));
     public static final SimpleCommandExceptionType ERROR_INVALID_NAME =
         new SimpleCommandExceptionType(new LiteralMessage("Invalid name or UUID"));
     public static final SimpleCommandExceptionType ERROR_ONLY_PLAYERS =
@@ -34,11 +40,25 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
 
     private static final List<String> SELECTORS = List.of("@a", "@p", "@s");
 
-    private EntityArgument() {
+    private final boolean playersOnly;
+
+    private EntityArgument(boolean playersOnly) {
+        this.playersOnly = playersOnly;
     }
 
     public static EntityArgument players() {
-        return new EntityArgument();
+        return new EntityArgument(true);
+    }
+
+    public static EntityArgument entities() {
+        return new EntityArgument(false);
+    }
+
+    public static Collection<? extends Entity> getEntities(CommandContext<CommandSourceStack> context, String name)
+        throws CommandSyntaxException {
+        List<Entity> entities = context.getArgument(name, EntitySelector.class).findEntities(context.getSource());
+        if (entities.isEmpty()) throw NO_ENTITIES_FOUND.create();
+        return entities;
     }
 
     public static Collection<ServerPlayer> getPlayers(CommandContext<CommandSourceStack> context, String name)
@@ -58,6 +78,7 @@ public class EntityArgument implements ArgumentType<EntitySelector> {
                 case "s" -> EntitySelector.Kind.SELF;
                 case "p" -> EntitySelector.Kind.NEAREST;
                 case "a" -> EntitySelector.Kind.ALL;
+                case "e" -> playersOnly ? null : EntitySelector.Kind.ENTITIES;
                 default -> null;
             };
             if (kind == null) {

@@ -5,15 +5,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 
-/** A parsed player target: @s, @p, @a or a player name. */
+/** A parsed target: @s, @p, @a, a player name, or @e (every entity). */
 public class EntitySelector {
     public enum Kind {
         SELF,
         NEAREST,
         ALL,
-        NAME
+        NAME,
+        ENTITIES
     }
 
     private final Kind kind;
@@ -55,6 +58,18 @@ public class EntitySelector {
         return result;
     }
 
+    /** The entities this selects: @e every entity in every level, the others their players. */
+    public List<Entity> findEntities(CommandSourceStack source) {
+        if (kind != Kind.ENTITIES) {
+            return new ArrayList<>(findPlayers(source));
+        }
+        List<Entity> result = new ArrayList<>();
+        for (ServerLevel level : source.getServer().getAllLevels()) {
+            result.addAll(level.getAllEntities());
+        }
+        return result;
+    }
+
     @Override
     public String toString() {
         return switch (kind) {
@@ -62,6 +77,7 @@ public class EntitySelector {
             case NEAREST -> "@p";
             case ALL -> "@a";
             case NAME -> playerName;
+            case ENTITIES -> "@e";
         };
     }
 }
