@@ -2,6 +2,7 @@
 package host;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -23,8 +24,13 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.entity.monster.Blaze;
+import net.minecraft.world.entity.projectile.Arrow;
+import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraft.world.entity.projectile.SmallFireball;
 import net.minecraft.world.item.BowItem;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.scores.PlayerTeam;
 import net.minecraft.world.scores.Scoreboard;
 
@@ -71,18 +77,23 @@ final class CombatVerbs {
         if (flag.equals("tame") && entity instanceof Wolf wolf) {
             wolf.setOwnerUUID(dev.getUUID());
         } else if (flag.equals("ally")) {
-            Scoreboard board = dev.level().getScoreboard();
-            PlayerTeam team = dev.getTeam();
-            if (team == null) {
-                team = board.getPlayerTeam("dev") != null ? board.getPlayerTeam("dev") : board.addPlayerTeam("dev");
-                team.setAllowFriendlyFire(false);
-                board.addPlayerToTeam(dev.getScoreboardName(), team);
-            }
-            board.addPlayerToTeam(entity.getScoreboardName(), team);
+            ally(dev, entity);
         }
         dev.level().addFreshEntity(entity);
         h.out().println("spawned " + name(entity) + " at " + fmt(entity.getX()) + " " + fmt(entity.getY()) + " "
                 + fmt(entity.getZ()) + (entity instanceof LivingEntity l ? ", health " + fmt(l.getHealth()) : ""));
+    }
+
+    /** Puts the entity on Dev's team (made, without friendly fire, if he has none). */
+    static void ally(ServerPlayer dev, Entity entity) {
+        Scoreboard board = dev.level().getScoreboard();
+        PlayerTeam team = dev.getTeam();
+        if (team == null) {
+            team = board.getPlayerTeam("dev") != null ? board.getPlayerTeam("dev") : board.addPlayerTeam("dev");
+            team.setAllowFriendlyFire(false);
+            board.addPlayerToTeam(dev.getScoreboardName(), team);
+        }
+        board.addPlayerToTeam(entity.getScoreboardName(), team);
     }
 
     /** {@code attack <id> [crit]}: a melee hit with the held item; crit swings while falling. */
@@ -137,10 +148,30 @@ final class CombatVerbs {
         for (Entity entity : List.copyOf(dev.level().getAllEntities())) {
             if (entity instanceof AbstractArrow arrow && arrow.getOwner() == dev && !existing.contains(arrow)) {
                 fired = true;
-                boolean hit = arrow.hitEntity(target);
-                h.out().println("Dev shoots " + name(target) + " after " + ticks + " ticks: arrow speed "
-                        + fmt(arrow.getDeltaMovement().length()) + (arrow.isCritArrow() ? ", critical" : "")
-                        + (hit ? ", hit" : ", no damage"));
+                StringBuilder line = new StringBuilder("Dev shoots " + name(target) + " after " + ticks
+                        + " ticks: arrow speed " + fmt(arrow.getDeltaMovement().length())
+                        + (arrow.isCritArrow() ? ", critical" : ""));
+                List<Entity> inWay = inWay(dev, target);
+                if (inWay.isEmpty()) {
+                    line.append(", missed");
+                }
+                // The arrow meets each entity in its way in turn, while it flies on.
+                for (int i = 0; i < inWay.size() && !arrow.isRemoved(); i++) {
+                    Entity met = inWay.get(i);
+                    boolean hit = arrow.hitEntity(met);
+                    if (i > 0) {
+                        line.append("\n  the arrow flies on (pierce level ").append(arrow.getPierceLevel()).append(")");
+                    }
+                    if (!hit && arrow.isRemoved()) {
+                        line.append(", spent before ").append(name(met));
+                        break;
+                    }
+                    line.append(hit ? ", hit" : ", no damage").append(met == target ? "" : " " + name(met));
+                    if (!hit) {
+                        break;
+                    }
+                }
+                h.out().println(line);
                 arrow.discard();
             }
         }
@@ -150,19 +181,55 @@ final class CombatVerbs {
         changes(h, before);
     }
 
-    /** {@code hurt <id|me> <amount> [by <id|me>]}: damage through the whole chain. */
+    /**
+     * The living entities an arrow from Dev's eyes through the target's meets, nearest first: those
+     * whose box, grown by 0.3 as for a projectile, the line crosses within 64 blocks past the target.
+     */
+    private static List<Entity> inWay(ServerPlayer dev, Entity target) {
+        Vec3 from = dev.getEyePosition();
+        Vec3 aim = target.getEyePosition().subtract(from);
+        Vec3 to = from.add(aim.normalize().scale(aim.length() + 64.0));
+        Map<Entity, Double> met = new LinkedHashMap<>();
+        for (Entity entity : dev.level().getAllEntities()) {
+            if (entity != dev && (entity == target || entity instanceof LivingEntity && entity.isAlive())) {
+                entity.getBoundingBox().inflate(0.3).clip(from, to)
+                        .ifPresent(at -> met.put(entity, from.distanceToSqr(at)));
+            }
+        }
+        List<Entity> inWay = new ArrayList<>(met.keySet());
+        inWay.sort(Comparator.comparingDouble(met::get));
+        return inWay;
+    }
+
+    /**
+     * {@code hurt <id|me> <amount> [fire|lightning|by <id|me> [projectile]]}: damage through the whole
+     * chain; {@code projectile} makes it the mob's shot: a blaze's small fireball, else an arrow.
+     */
     private static void hurt(ConsoleHost h, String[] words) {
         Entity target = entity(h, words, 1);
         float amount = Float.parseFloat(words[2]);
-        Entity by = words.length > 4 && words[3].equals("by") ? entity(h, words, 4) : null;
-        DamageSource source = by instanceof Player player ? target.damageSources().playerAttack(player)
+        String kind = words.length > 3 ? words[3] : "";
+        Entity by = words.length > 4 && kind.equals("by") ? entity(h, words, 4) : null;
+        Projectile shot = null;
+        if (by instanceof LivingEntity mob && words.length > 5 && words[5].equals("projectile")) {
+            shot = mob instanceof Blaze ? new SmallFireball(mob.level(), mob, target.position().subtract(mob.position()))
+                    : new Arrow(EntityType.ARROW, mob.level());
+            shot.setOwner(mob);
+            shot.setPos(mob.getX(), mob.getEyeY() - 0.1, mob.getZ());
+        }
+        DamageSource source = kind.equals("fire") ? target.damageSources().inFire()
+                : kind.equals("lightning") ? target.damageSources().lightningBolt()
+                : shot instanceof AbstractArrow arrow ? target.damageSources().arrow(arrow, by)
+                : shot != null ? target.damageSources().fireball(shot, by)
+                : by instanceof Player player ? target.damageSources().playerAttack(player)
                 : by instanceof LivingEntity mob ? target.damageSources().mobAttack(mob)
                 : by instanceof AbstractArrow arrow ? target.damageSources().arrow(arrow, arrow.getOwner())
                 : target.damageSources().generic();
         Map<LivingEntity, Float> before = healths(h);
         boolean accepted = target.hurt(source, amount);
         h.out().println(name(target) + " hurt by " + fmt(amount) + " (" + source.getMsgId()
-                + (by == null ? "" : " from " + name(by)) + "): " + (accepted ? "accepted" : "refused"));
+                + (by == null ? "" : (shot == null ? " from " : " shot by ") + name(by)) + "): "
+                + (accepted ? "accepted" : "refused"));
         changes(h, before);
     }
 
@@ -177,6 +244,12 @@ final class CombatVerbs {
         h.out().println(name(living) + ": health " + fmt(living.getHealth()) + "/" + fmt(living.getMaxHealth())
                 + ", absorption " + fmt(living.getAbsorptionAmount()) + (living.isDeadOrDying() ? ", dead" : "")
                 + (living.getLastHurtByMob() == null ? "" : ", last hurt by " + name(living.getLastHurtByMob())));
+        Vec3 motion = living.getDeltaMovement();
+        h.out().println("  at " + fmt(living.getX()) + " " + fmt(living.getY()) + " " + fmt(living.getZ()) + ", motion "
+                + fmt(motion.x) + " " + fmt(motion.y) + " " + fmt(motion.z) + (living.onGround() ? ", on ground" : "")
+                + (living.isInWater() ? ", in water" : "") + (living.isSprinting() ? ", sprinting" : "")
+                + (living.isCrouching() ? ", crouching" : "") + (living.isSwimming() ? ", swimming" : "")
+                + (living.fallDistance > 0.0F ? ", fallen " + fmt(living.fallDistance) : ""));
         List<String> effects = new ArrayList<>();
         for (MobEffectInstance effect : living.getActiveEffects()) {
             effects.add(effect.getEffect().getRegisteredName() + " amplifier " + effect.getAmplifier() + " "
@@ -216,6 +289,7 @@ final class CombatVerbs {
     /** One server tick and one client tick, n times. */
     static void tick(ConsoleHost h, int n) {
         for (int i = 0; i < n; i++) {
+            PlayerVerbs.step(h);
             h.server().tickServer();
             Minecraft.getInstance().tick();
             Minecraft.getInstance().renderFrame(0.0F);

@@ -77,6 +77,7 @@ public final class ConsoleHost {
         GameTestVerbs.register(this);
         CommandVerbs.register(this);
         CombatVerbs.register(this);
+        PlayerVerbs.register(this);
         StationVerbs.register(this);
     }
 

@@ -38,6 +38,10 @@ public class DamageSources {
         return source(DamageTypes.MAGIC);
     }
 
+    public DamageSource inFire() {
+        return source(DamageTypes.IN_FIRE);
+    }
+
     public DamageSource lava() {
         return source(DamageTypes.LAVA);
     }
