@@ -22,9 +22,9 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.animal.Wolf;
+import net.minecraft.world.entity.monster.Blaze;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractArrow;
-import net.minecraft.world.entity.monster.Blaze;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.entity.projectile.SmallFireball;
@@ -244,7 +244,8 @@ final class CombatVerbs {
         h.out().println(name(living) + ": health " + fmt(living.getHealth()) + "/" + fmt(living.getMaxHealth())
                 + ", absorption " + fmt(living.getAbsorptionAmount()) + (living.isDeadOrDying() ? ", dead" : "")
                 + (living.getLastHurtByMob() == null ? "" : ", last hurt by " + name(living.getLastHurtByMob())));
-        Vec3 motion = living.getDeltaMovement();
+        // Adding 0.0 turns -0.0 into 0.0.
+        Vec3 motion = living.getDeltaMovement().add(0.0, 0.0, 0.0);
         h.out().println("  at " + fmt(living.getX()) + " " + fmt(living.getY()) + " " + fmt(living.getZ()) + ", motion "
                 + fmt(motion.x) + " " + fmt(motion.y) + " " + fmt(motion.z) + (living.onGround() ? ", on ground" : "")
                 + (living.isInWater() ? ", in water" : "") + (living.isSprinting() ? ", sprinting" : "")
