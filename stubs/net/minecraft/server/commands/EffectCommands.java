@@ -28,9 +28,9 @@ import net.minecraft.world.entity.LivingEntity;
 /** {@code /effect give <targets> <effect> [seconds] [amplifier]}: 30 seconds at amplifier 0 by default. */
 public class EffectCommands {
     private static final SimpleCommandExceptionType ERROR_GIVE_FAILED = new SimpleCommandExceptionType(
-        new LiteralMessage("Unable to apply this effect (target is either immune to effects, or has something stronger)"));
+        new LiteralMessage("No target took the effect"));
     private static final DynamicCommandExceptionType ERROR_UNKNOWN_EFFECT = new DynamicCommandExceptionType(
-        id -> new LiteralMessage("Can't find element '" + id + "' of type 'minecraft:mob_effect'"));
+        id -> new LiteralMessage("Unknown effect " + id));
 
     private EffectCommands() {
     }
