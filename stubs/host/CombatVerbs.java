@@ -244,10 +244,8 @@ final class CombatVerbs {
         h.out().println(name(living) + ": health " + fmt(living.getHealth()) + "/" + fmt(living.getMaxHealth())
                 + ", absorption " + fmt(living.getAbsorptionAmount()) + (living.isDeadOrDying() ? ", dead" : "")
                 + (living.getLastHurtByMob() == null ? "" : ", last hurt by " + name(living.getLastHurtByMob())));
-        // Adding 0.0 turns -0.0 into 0.0.
-        Vec3 motion = living.getDeltaMovement().add(0.0, 0.0, 0.0);
         h.out().println("  at " + fmt(living.getX()) + " " + fmt(living.getY()) + " " + fmt(living.getZ()) + ", motion "
-                + fmt(motion.x) + " " + fmt(motion.y) + " " + fmt(motion.z) + (living.onGround() ? ", on ground" : "")
+                + vec(living.getDeltaMovement()) + (living.onGround() ? ", on ground" : "")
                 + (living.isInWater() ? ", in water" : "") + (living.isSprinting() ? ", sprinting" : "")
                 + (living.isCrouching() ? ", crouching" : "") + (living.isSwimming() ? ", swimming" : "")
                 + (living.fallDistance > 0.0F ? ", fallen " + fmt(living.fallDistance) : ""));
@@ -350,6 +348,11 @@ final class CombatVerbs {
 
     private static String itemName(ItemStack stack) {
         return stack.isEmpty() ? "bare hand" : stack.getHoverName().getString();
+    }
+
+    static String vec(Vec3 v) {
+        // Adding 0.0 turns -0.0 into 0.0.
+        return fmt(v.x + 0.0) + " " + fmt(v.y + 0.0) + " " + fmt(v.z + 0.0);
     }
 
     private static String fmt(double value) {

@@ -59,8 +59,7 @@ public final class ConsoleHost {
         this.out = out;
         this.server = new MinecraftServer();
         server.startServer();
-        GameProfile profile = new GameProfile(
-                UUID.nameUUIDFromBytes(("OfflinePlayer:" + PLAYER_NAME).getBytes(StandardCharsets.UTF_8)), PLAYER_NAME);
+        GameProfile profile = offlineProfile(PLAYER_NAME);
         this.player = new ServerPlayer(server, server.overworld(), profile, ClientInformation.createDefault());
         Connection connection = new Connection(PacketFlow.SERVERBOUND);
         // The client handles the login before anything the server sends while greeting the player.
@@ -79,6 +78,11 @@ public final class ConsoleHost {
         CombatVerbs.register(this);
         PlayerVerbs.register(this);
         StationVerbs.register(this);
+    }
+
+    /** The profile of a player on a server in offline mode: the id follows from the name. */
+    static GameProfile offlineProfile(String name) {
+        return new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
     }
 
     /** Boots the mods (once per process), starts a server and joins Dev; output goes to {@code out}. */

@@ -1,10 +1,8 @@
 // Stand-in for the host: Minecraft's game program (the console's movement, player and PvP verbs).
 package host;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Map;
-import java.util.UUID;
 import java.util.WeakHashMap;
 
 import com.mojang.authlib.GameProfile;
@@ -81,7 +79,7 @@ final class PlayerVerbs {
             default -> state + "s";
         };
         h.out().println("Dev " + does + (grounded ? " on the ground" : state.equals("fall") ? " through the air" : "")
-                + ", moving " + vec(step) + " a tick"
+                + ", moving " + CombatVerbs.vec(step) + " a tick"
                 + (state.equals("swim") && !dev.level().getBlockState(feet).is(Blocks.WATER)
                         ? " (no water at " + feet.getX() + " " + feet.getY() + " " + feet.getZ() + ")" : ""));
     }
@@ -117,8 +115,7 @@ final class PlayerVerbs {
         if (named(h, name) != null) {
             throw new IllegalArgumentException(name + " is already on the server");
         }
-        GameProfile profile = new GameProfile(
-                UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name);
+        GameProfile profile = ConsoleHost.offlineProfile(name);
         ServerPlayer dev = h.player();
         ServerPlayer player = new ServerPlayer(h.server(), dev.serverLevel(), profile, ClientInformation.createDefault());
         if (words.length >= 5) {
@@ -131,7 +128,7 @@ final class PlayerVerbs {
         }
         h.server().getPlayerList().placeNewPlayer(new Connection(PacketFlow.SERVERBOUND), player,
                 CommonListenerCookie.createInitial(profile, false));
-        h.out().println(name + " joined as " + CombatVerbs.name(player) + " at " + vec(player.position())
+        h.out().println(name + " joined as " + CombatVerbs.name(player) + " at " + CombatVerbs.vec(player.position())
                 + ", health " + String.format(Locale.ROOT, "%.2f", player.getHealth())
                 + (player.getTeam() == null ? "" : ", on Dev's team"));
     }
@@ -163,10 +160,5 @@ final class PlayerVerbs {
             }
         }
         return null;
-    }
-
-    private static String vec(Vec3 v) {
-        // Adding 0.0 turns -0.0 into 0.0.
-        return String.format(Locale.ROOT, "%.2f %.2f %.2f", v.x + 0.0, v.y + 0.0, v.z + 0.0);
     }
 }
