@@ -141,6 +141,8 @@ public class DamageNumberRenderer {
             // The number stays opaque for the first 75% of its life, then fades linearly. For
             // example, ageF 0.875 gives alpha 127.
             int alpha = ageF > 0.75F ? Math.max(0, (int) ((1.0F - (ageF - 0.75F) * 4.0F) * 255.0F)) : 255;
+            // The font renderer draws alpha 0..3 as opaque, so such frames are skipped.
+            if (alpha <= 3) continue;
             int color = (alpha << 24) | (e.rgb & 0xFFFFFF);
             // 只制造轻柔上漂，不随伤害增长或相机距离增加。
             double rise = 0.5 * ageF;
