@@ -30,7 +30,7 @@ public class WeaponAnvilRepairEmiRecipe extends BasicEmiRecipe {
 
     @Override
     public void addWidgets(WidgetHolder widgets) {
-        widgets.addTexture(EmiTexture.EMPTY_ARROW, 27, 1);
+        widgets.addTexture(EmiTexture.EMPTY_ARROW, 75, 1);
         widgets.addSlot(inputs.get(0), 0, 0);
         widgets.addSlot(inputs.get(1), 49, 0);
         widgets.addSlot(outputs.get(0), 107, 0).recipeContext(this);
