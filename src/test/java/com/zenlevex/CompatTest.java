@@ -1,11 +1,13 @@
 package com.zenlevex;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenlevex.config.ConfigCache;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
@@ -33,6 +35,11 @@ class CompatTest {
             assertFound("anvil zenlevex:/anvil/repair_sword: zenlevex:randroll_sword " + RARITY
                     + "[^\n]* durability 0/(\\d+) \\+ minecraft:echo_shard -> zenlevex:randroll_sword [^\n]* durability \\d+/\\1\n", out);
             assertFound("anvil zenlevex:/anvil/repair_bow: zenlevex:randroll_bow " + RARITY, out);
+            // One material unit repairs a quarter of the max durability, rounded down, as a vanilla anvil does.
+            Matcher repair = Pattern.compile("durability 0/(\\d+) \\+ [^\n]* durability (\\d+)/").matcher(out);
+            while (repair.find()) {
+                assertEquals(Integer.parseInt(repair.group(1)) / 4, Integer.parseInt(repair.group(2)), repair.group());
+            }
             assertFound("info zenlevex:reroll_station:\n  Place a rolled weapon", out);
         } finally {
             Files.writeString(file, original);

@@ -58,8 +58,8 @@ public final class WeaponAnvilRepairRecipes {
         damaged.setDamageValue(damaged.getMaxDamage());
         ItemStack repaired = pristine.copy();
         // Taking a quarter off the damage matches a vanilla anvil repair with one material unit;
-        // integer division rounds down, so a max of 1561 gives 1170.
-        repaired.setDamageValue(repaired.getMaxDamage() * 3 / 4);
+        // the quarter is rounded down, so a max of 1561 gives 1171.
+        repaired.setDamageValue(repaired.getMaxDamage() - repaired.getMaxDamage() / 4);
         // The same echo shard stack is used as the material for every example.
         recipes.add(new RepairExample(baseId, damaged, ECHO_SHARD, repaired));
     }
