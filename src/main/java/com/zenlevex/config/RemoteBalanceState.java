@@ -62,6 +62,7 @@ public final class RemoteBalanceState<C> {
     /** Restores the local baseline if the current connection is no longer the owner. */
     public Optional<CommonBalanceSnapshot> connectionChanged(C currentConnection, boolean integratedServer) {
         if (integratedServer) {
+            if (owner != null) return restoreAndClear();
             clear();
             return Optional.empty();
         }
