@@ -2,6 +2,7 @@
 package net.minecraft.server.network;
 
 import net.minecraft.network.Connection;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -29,5 +30,11 @@ public class ServerGamePacketListenerImpl {
 
     public ServerPlayer getPlayer() {
         return player;
+    }
+
+    /** Closes the connection with the reason; the player leaves the server as on any disconnect. */
+    public void disconnect(Component reason) {
+        connection.disconnect(reason);
+        server.getPlayerList().remove(player);
     }
 }

@@ -17,6 +17,7 @@ import com.mojang.authlib.GameProfile;
 import io.netty.channel.ChannelHandler;
 import io.netty.channel.embedded.EmbeddedChannel;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -26,6 +27,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.gametest.framework.GameTest;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.network.Connection;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.CommonListenerCookie;
@@ -56,6 +58,8 @@ public final class AbsorptionHitGameTests {
     private static final String BATCH = "absorption_hits";
     // Tolerance for float damage and absorption comparisons.
     private static final float EPSILON = 0.001F;
+    // Players placed by the running test; disconnected once it ends.
+    private static final List<ServerPlayer> PLACED = new ArrayList<>();
 
     private AbsorptionHitGameTests() { }
 
@@ -63,11 +67,18 @@ public final class AbsorptionHitGameTests {
     public static void fullyAbsorbedHitsSpendEachOneUsePayoffWhileRejectedHitsDoNot(GameTestHelper helper) {
         // The scenarios run one after another in a single test; each uses its own height lane so
         // mobs from one cannot fall within range of another.
-        fullyAbsorbedAdagioHitConsumesItsOneUseDamageBonus(helper);
-        fullyAbsorbedTurnaboutHitConsumesItsOneUseCounter(helper);
-        fullyAbsorbedDestabilizingHitConsumesItsMarkedDamageBonus(helper);
-        fullyAbsorbedVoltshotHitDischargesOnceButRejectedHitsKeepItsPrime(helper);
-        helper.succeed();
+        try {
+            fullyAbsorbedAdagioHitConsumesItsOneUseDamageBonus(helper);
+            fullyAbsorbedTurnaboutHitConsumesItsOneUseCounter(helper);
+            fullyAbsorbedDestabilizingHitConsumesItsMarkedDamageBonus(helper);
+            fullyAbsorbedVoltshotHitDischargesOnceButRejectedHitsKeepItsPrime(helper);
+            helper.succeed();
+        } finally {
+            for (ServerPlayer placed : PLACED) {
+                placed.connection.disconnect(Component.literal("Game test finished"));
+            }
+            PLACED.clear();
+        }
     }
 
     private static void fullyAbsorbedAdagioHitConsumesItsOneUseDamageBonus(GameTestHelper helper) {
@@ -212,6 +223,7 @@ public final class AbsorptionHitGameTests {
         // Gives the connection an in-memory channel before placeNewPlayer sends its join packets.
         new EmbeddedChannel(new ChannelHandler[]{connection});
         helper.getLevel().getServer().getPlayerList().placeNewPlayer(connection, player, cookie);
+        PLACED.add(player);
         player.setGameMode(GameType.SURVIVAL);
         player.setNoGravity(true);
         BlockPos pos = helper.absolutePos(new BlockPos(1, height, 0));
