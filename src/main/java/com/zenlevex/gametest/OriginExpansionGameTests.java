@@ -33,6 +33,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.gametest.framework.GameTest;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.network.Connection;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.CommonListenerCookie;
@@ -82,24 +83,26 @@ public final class OriginExpansionGameTests {
         LivingEntity enemy = enemy(helper, 2); enemy.setPos(player.getX() + 2, player.getY(), player.getZ());
         // A player joined through the server player list stands in as the nearby ally.
         ServerPlayer other = nativePlayer(helper); other.setNoGravity(true);
-        other.setPos(player.getX() + 9, player.getY(), player.getZ());
-        PerkContext ctx = context(helper, player, enemy, false);
-        // Solo bonus is 2% per (tier + 1): tier 1 gives 10 * 1.04 = 10.4 and tier 3 gives 10 *
-        // 1.08 = 10.8.
-        for (int tier = 1; tier <= 3; tier++) close(helper, AlacrityPerk.INSTANCE.modifyDamage(ctx, tier, 10), (float) (10 * (1 + .02 * (tier + 1))), "Solo damage tier drifted");
-        other.setPos(player.getX() + 3, player.getY(), player.getZ());
-        close(helper, AlacrityPerk.INSTANCE.modifyDamage(ctx, 3, 10), 10, "Nearby player did not disable Alacrity");
-        // Exactly 8 blocks still counts as nearby; 8.01 is outside and restores the full 10.8.
-        other.setPos(player.getX() + 8, player.getY(), player.getZ());
-        close(helper, AlacrityPerk.INSTANCE.modifyDamage(ctx, 3, 10), 10, "Eight-block boundary did not disable Alacrity");
-        other.setPos(player.getX() + 8.01, player.getY(), player.getZ());
-        close(helper, AlacrityPerk.INSTANCE.modifyDamage(ctx, 3, 10), 10.8F, "Outside-radius player disabled Alacrity");
-        other.setPos(player.getX() + 3, player.getY(), player.getZ());
-        // A spectator inside the radius must not switch the bonus off.
-        other.setGameMode(GameType.SPECTATOR);
-        helper.assertTrue(other.isSpectator(), "Native spectator fixture did not enter spectator mode");
-        close(helper, AlacrityPerk.INSTANCE.modifyDamage(ctx, 3, 10), 10.8F, "Spectator disabled Alacrity");
-        helper.succeed();
+        try {
+            other.setPos(player.getX() + 9, player.getY(), player.getZ());
+            PerkContext ctx = context(helper, player, enemy, false);
+            // Solo bonus is 2% per (tier + 1): tier 1 gives 10 * 1.04 = 10.4 and tier 3 gives 10 *
+            // 1.08 = 10.8.
+            for (int tier = 1; tier <= 3; tier++) close(helper, AlacrityPerk.INSTANCE.modifyDamage(ctx, tier, 10), (float) (10 * (1 + .02 * (tier + 1))), "Solo damage tier drifted");
+            other.setPos(player.getX() + 3, player.getY(), player.getZ());
+            close(helper, AlacrityPerk.INSTANCE.modifyDamage(ctx, 3, 10), 10, "Nearby player did not disable Alacrity");
+            // Exactly 8 blocks still counts as nearby; 8.01 is outside and restores the full 10.8.
+            other.setPos(player.getX() + 8, player.getY(), player.getZ());
+            close(helper, AlacrityPerk.INSTANCE.modifyDamage(ctx, 3, 10), 10, "Eight-block boundary did not disable Alacrity");
+            other.setPos(player.getX() + 8.01, player.getY(), player.getZ());
+            close(helper, AlacrityPerk.INSTANCE.modifyDamage(ctx, 3, 10), 10.8F, "Outside-radius player disabled Alacrity");
+            other.setPos(player.getX() + 3, player.getY(), player.getZ());
+            // A spectator inside the radius must not switch the bonus off.
+            other.setGameMode(GameType.SPECTATOR);
+            helper.assertTrue(other.isSpectator(), "Native spectator fixture did not enter spectator mode");
+            close(helper, AlacrityPerk.INSTANCE.modifyDamage(ctx, 3, 10), 10.8F, "Spectator disabled Alacrity");
+            helper.succeed();
+        } finally { other.connection.disconnect(Component.literal("Test finished")); }
     }
 
     @GameTest(batch = "origin_expansion", templateNamespace = "minecraft", template = EMPTY)
