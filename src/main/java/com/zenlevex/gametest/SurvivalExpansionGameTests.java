@@ -30,6 +30,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.gametest.framework.GameTest;
 import net.minecraft.gametest.framework.GameTestHelper;
 import net.minecraft.network.Connection;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.server.ServerScoreboard;
 import net.minecraft.server.level.ClientInformation;
@@ -276,6 +277,8 @@ public final class SurvivalExpansionGameTests {
                     "Heal Clip targeted the wielder");
             } finally {
                 scoreboard.removePlayerTeam(team);
+                player.connection.disconnect(Component.literal("Game test finished"));
+                ally.connection.disconnect(Component.literal("Game test finished"));
             }
         }
         helper.succeed();
