@@ -13,7 +13,6 @@ import net.minecraft.world.effect.MobEffectCategory;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
@@ -138,6 +137,6 @@ public final class PerkSpeedEffect extends MobEffect {
 				value *= 1.0 + modifier.amount();
 			}
 		}
-		return ((Attribute) movement.getAttribute().value()).sanitizeValue(value);
+		return movement.getAttribute().value().sanitizeValue(value);
 	}
 }

@@ -99,7 +99,7 @@ public final class LootProgressionGameTests {
             // A chance of 1.0 makes the drop certain, so the size check tests the at-most-one rule
             // rather than luck.
             ConfigCache.mobDropChance = 1.0D;
-            ((GameRules.BooleanValue) helper.getLevel().getGameRules().getRule(GameRules.RULE_DOMOBLOOT))
+            helper.getLevel().getGameRules().getRule(GameRules.RULE_DOMOBLOOT)
                     .set(true, helper.getLevel().getServer());
             var modifier = new RandRollLootModifier(new LootItemCondition[0]);
             var context = context(helper, EntityType.COW.create(helper.getLevel()), null, "entities/cow");
@@ -120,14 +120,14 @@ public final class LootProgressionGameTests {
             helper.assertTrue(modifier.apply(new ObjectArrayList<ItemStack>(), context).isEmpty(),
                     "Disabled loot still injected a weapon");
             ConfigCache.lootEnabled = true;
-            ((GameRules.BooleanValue) helper.getLevel().getGameRules().getRule(GameRules.RULE_DOMOBLOOT))
+            helper.getLevel().getGameRules().getRule(GameRules.RULE_DOMOBLOOT)
                     .set(false, helper.getLevel().getServer());
             helper.assertTrue(modifier.apply(new ObjectArrayList<ItemStack>(), context).isEmpty(),
                     "doMobLoot=false was ignored");
         } finally {
             ConfigCache.lootEnabled = oldLoot;
             ConfigCache.mobDropChance = oldChance;
-            ((GameRules.BooleanValue) helper.getLevel().getGameRules().getRule(GameRules.RULE_DOMOBLOOT))
+            helper.getLevel().getGameRules().getRule(GameRules.RULE_DOMOBLOOT)
                     .set(oldMobLoot, helper.getLevel().getServer());
         }
         helper.succeed();
@@ -178,7 +178,7 @@ public final class LootProgressionGameTests {
             // A chance of zero makes every attempt fail, so the marker must come from a failed
             // attempt and not from a drop.
             ConfigCache.mobDropChance = 0.0D;
-            ((GameRules.BooleanValue) helper.getLevel().getGameRules().getRule(GameRules.RULE_DOMOBLOOT))
+            helper.getLevel().getGameRules().getRule(GameRules.RULE_DOMOBLOOT)
                     .set(true, helper.getLevel().getServer());
 
             EnderDragon dragon = dragon(helper);
@@ -205,7 +205,7 @@ public final class LootProgressionGameTests {
             ConfigCache.lootEnabled = oldLoot;
             ConfigCache.enhancedLootRequiresPlayerKill = oldCredit;
             ConfigCache.mobDropChance = oldChance;
-            ((GameRules.BooleanValue) helper.getLevel().getGameRules().getRule(GameRules.RULE_DOMOBLOOT))
+            helper.getLevel().getGameRules().getRule(GameRules.RULE_DOMOBLOOT)
                     .set(oldMobLoot, helper.getLevel().getServer());
         }
         helper.succeed();
@@ -229,7 +229,7 @@ public final class LootProgressionGameTests {
             helper.assertTrue(!DragonLootHandler.tryReward(dragon, player), "Global loot disable was ignored");
 
             ConfigCache.lootEnabled = true;
-            ((GameRules.BooleanValue) helper.getLevel().getGameRules().getRule(GameRules.RULE_DOMOBLOOT))
+            helper.getLevel().getGameRules().getRule(GameRules.RULE_DOMOBLOOT)
                     .set(false, helper.getLevel().getServer());
             // Several hooks while mob loot is off must all leave the marker unset.
             for (int i = 0; i < 4; i++) {
@@ -237,7 +237,7 @@ public final class LootProgressionGameTests {
             }
             helper.assertTrue(!dragon.getPersistentData().getBoolean("zenlevex_dragon_loot_attempted"),
                     "Disabled mob loot consumed an item-loot attempt");
-            ((GameRules.BooleanValue) helper.getLevel().getGameRules().getRule(GameRules.RULE_DOMOBLOOT))
+            helper.getLevel().getGameRules().getRule(GameRules.RULE_DOMOBLOOT)
                     .set(true, helper.getLevel().getServer());
             // This uncredited call must also leave the marker unset; the single drop asserted
             // below depends on it.
@@ -265,7 +265,7 @@ public final class LootProgressionGameTests {
             ConfigCache.enhancedLootRequiresPlayerKill = oldCredit;
             ConfigCache.mobDropChance = oldChance;
             ConfigCache.bossLootChanceMultiplier = oldMultiplier;
-            ((GameRules.BooleanValue) helper.getLevel().getGameRules().getRule(GameRules.RULE_DOMOBLOOT))
+            helper.getLevel().getGameRules().getRule(GameRules.RULE_DOMOBLOOT)
                     .set(oldMobLoot, helper.getLevel().getServer());
         }
         helper.succeed();
